@@ -1,0 +1,5 @@
+package com.elrolia.vwifi;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,5 @@
+package com.elrolia.vwifi.comm;
+
+public class UIHelper {
+
+}
