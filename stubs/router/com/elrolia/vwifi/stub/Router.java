@@ -172,6 +172,11 @@ public final class Router {
 		return d.ip;
 	}
 
+	/** The router's own Wi-Fi SSID (also the admin user name). */
+	public synchronized String ssid() {
+		return ssid;
+	}
+
 	/** Plugs the WAN cable in or out. */
 	public synchronized void setWanCable(boolean in) {
 		wanCable = in;
