@@ -326,7 +326,7 @@ public class MyRouterActivity extends BaseActivity implements View.OnClickListen
 			break;
 			//频道管理
 		case R.id.layout_channel:
-			startActivity(new Intent(this,ChannelManagementActivity.class));
+			startActivity(new Intent(this,ChannelSetActivity.class));
 			break;
 		case R.id.layout_restart:
 			// The last argument tells SetCommonDialog which action it confirms: 0 here, 1 for

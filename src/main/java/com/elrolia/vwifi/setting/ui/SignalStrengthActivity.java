@@ -204,11 +204,11 @@ public class SignalStrengthActivity extends BaseActivity implements
         start_hour.setVisibleItems(5);
         String startMins[] = new String[]{"00", "15", "30", "45"};
         start_mins.setAdapter(new ArrayWheelAdapter<String>(startMins));
-        start_hour.setVisibleItems(5);
+        start_mins.setVisibleItems(5);
         start_mins.setCyclic(true);
         // 结束时间
         end_hour.setAdapter(new NumericWheelAdapter(0, 23, "%02d"));
-        start_hour.setVisibleItems(5);
+        end_hour.setVisibleItems(5);
         end_hour.setCyclic(true);
         String[] endtMins = new String[]{"00", "15", "30", "45"};
         end_mins.setAdapter(new ArrayWheelAdapter<String>(endtMins));

@@ -1,0 +1,40 @@
+package com.elrolia.vwifi.setting.wheel;
+
+/**
+ * 数字轮子的数据：min 到 max 的整数，按 format 格式化（如 "%02d" 得 "00".."23"）
+ */
+public class NumericWheelAdapter implements WheelAdapter {
+	private int minValue;
+	private int maxValue;
+	private String format;
+
+	public NumericWheelAdapter(int minValue, int maxValue, String format) {
+		this.minValue = minValue;
+		this.maxValue = maxValue;
+		this.format = format;
+	}
+
+	@Override
+	public int getItemsCount() {
+		return maxValue - minValue + 1;
+	}
+
+	@Override
+	public String getItem(int index) {
+		if (index >= 0 && index < getItemsCount()) {
+			int value = minValue + index;
+			return format != null ? String.format(format, value) : Integer.toString(value);
+		}
+		return null;
+	}
+
+	@Override
+	public int getMaximumLength() {
+		int max = Math.max(Math.abs(maxValue), Math.abs(minValue));
+		int maxLen = Integer.toString(max).length();
+		if (minValue < 0) {
+			maxLen++;
+		}
+		return format != null ? Math.max(maxLen, String.format(format, maxValue).length()) : maxLen;
+	}
+}
