@@ -76,6 +76,7 @@ public class AppStart extends InstrumentedActivity {
 			}
 			switch (what) {
 			case 0:
+				showUpdataDialog();
 				break;
 
 			default:
