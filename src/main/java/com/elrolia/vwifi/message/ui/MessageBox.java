@@ -117,7 +117,7 @@ public class MessageBox extends BaseActivity implements View.OnClickListener {
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.message_back:
-			onDestroy();
+			finish();
 			break;
 
 		case R.id.pulldownImage:
@@ -138,7 +138,6 @@ public class MessageBox extends BaseActivity implements View.OnClickListener {
 	private void initMessageListView() {
 		lvMsgAdapter = new ListViewMsgAdapter(MessageBox.this, messages,
 				R.layout.message_listitem);
-		lvMsgAdapter.setListView(msgListView);
 
 		lvMessages_footer = getLayoutInflater().inflate(
 				R.layout.listview_footer, null);
@@ -148,6 +147,7 @@ public class MessageBox extends BaseActivity implements View.OnClickListener {
 				.findViewById(R.id.listview_foot_progress);
 
 		msgListView = (PullToRefreshListView) findViewById(R.id.frame_listview_news);
+		lvMsgAdapter.setListView(msgListView);
 		// The footer is added before setAdapter, which older ListView versions require.
 		msgListView.addFooterView(lvMessages_footer);
 		msgListView.setAdapter(lvMsgAdapter);
