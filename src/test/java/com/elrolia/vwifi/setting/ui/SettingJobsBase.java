@@ -1,0 +1,72 @@
+package com.elrolia.vwifi.setting.ui;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.elrolia.vwifi.RouterHarness;
+import com.elrolia.vwifi.application.AppContext;
+import com.elrolia.vwifi.login.common.CommandManagement;
+
+import org.junit.Rule;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** What the router-settings job tests share: the harness, the login Main did, and a few looks at the screen. */
+abstract class SettingJobsBase {
+
+	@Rule
+	public final RouterHarness host = new RouterHarness();
+
+	final CommandManagement cm = CommandManagement.getInstance();
+
+	/** As LoginBindRouter and Main leave it: admin session on the router, app authority 1. */
+	void login() {
+		cm.verifyadmin(host.router.ssid(), "admin");
+		AppContext.instance.setLoginUserAuthority(1);
+	}
+
+	static <T extends Activity> T open(Class<T> screen, Intent intent) {
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	static <T extends Activity> T open(Class<T> screen) {
+		return open(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
+	}
+
+	static String str(int id) {
+		return RuntimeEnvironment.getApplication().getString(id);
+	}
+
+	static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static void type(Activity a, int id, String s) {
+		((TextView) a.findViewById(id)).setText(s);
+	}
+
+	static boolean shown(Activity a, int id) {
+		return a.findViewById(id).getVisibility() == View.VISIBLE;
+	}
+
+	/** Clicks view id in the dialog on top (e.g. the sure button of a SetCommonDialog), then lets the screen handle it. */
+	static void inDialog(int id) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertNotNull(d);
+		d.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
