@@ -62,6 +62,10 @@ abstract class SettingJobsBase {
 		return a.findViewById(id).getVisibility() == View.VISIBLE;
 	}
 
+	static void typeInDialog(int id, String s) {
+		((TextView) ShadowDialog.getLatestDialog().findViewById(id)).setText(s);
+	}
+
 	/** Clicks view id in the dialog on top (e.g. the sure button of a SetCommonDialog), then lets the screen handle it. */
 	static void inDialog(int id) {
 		Dialog d = ShadowDialog.getLatestDialog();
