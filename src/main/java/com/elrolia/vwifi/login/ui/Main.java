@@ -474,10 +474,10 @@ public class Main extends BaseActivity implements View.OnClickListener,AdapterVi
 			
 			@Override
 			public void run() {
+				try {
 				Product product = appContext.getCom().getProduct();
 				String currentFw = product.getFw();
 				String newFw = product.getNew_fw();
-				try {
 					boolean isRouteUpdate = false;
 					boolean isApkUpdate = false;
 					if(!(StringUtils.isNullOrEmpty(currentFw)||StringUtils.isNullOrEmpty(newFw))){

@@ -15,12 +15,17 @@ import android.widget.TextView;
 import com.elrolia.vwifi.R;
 import com.elrolia.vwifi.application.AppContext;
 import com.elrolia.vwifi.checkup.ui.CheckUpActivity;
+import com.elrolia.vwifi.login.common.CommandManagement;
 import com.elrolia.vwifi.login.db.DbManager;
 import com.elrolia.vwifi.message.ui.MessageBox;
 import com.elrolia.vwifi.setting.ui.AccessDeviceActivity;
 import com.elrolia.vwifi.setting.ui.MyRouterActivity;
 import com.elrolia.vwifi.setting.ui.RouterStateActivity;
 import com.elrolia.vwifi.setting.ui.SignalStrengthActivity;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -151,6 +156,32 @@ public class MainTest extends HomeJobsBase {
 		Main again = openMain(0);
 		logOut(again);
 		assertNull(started(again)); // back to the login screen beneath
+	}
+
+	/**
+	 * Restarting the router (from the settings) drops the link: Main shows it, its refresh meanwhile
+	 * must not crash, and once the router is back Main logs in again with the saved user.
+	 */
+	@Test
+	public void aRouterRestartDropsTheLinkThenMainReconnects() {
+		List<Throwable> crashes = new CopyOnWriteArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+		try {
+			String ssid = host.router.ssid();
+			LoginBindRouter login = open(LoginBindRouter.class, new Intent(RuntimeEnvironment.getApplication(), LoginBindRouter.class));
+			type(login, R.id.login_psw, "admin");
+			login.findViewById(R.id.login).performClick();
+			host.await("logged in", () -> shadowOf(login).peekNextStartedActivity() != null && DbManager.queryUser(ssid) != null);
+			Main main = open(Main.class, shadowOf(login).getNextStartedActivity());
+			assertEquals(0, CommandManagement.getInstance().shutdownOrReset(0));
+			main.sendBroadcast(new Intent("com.elrolia.vwifi.ui.message"));
+			host.await("link lost", () -> text(main, R.id.connect_device).equals(str(R.string.disconnect_route)));
+			host.await("reconnected", () -> text(main, R.id.connect_device).equals(ssid));
+			assertEquals(Collections.emptyList(), crashes);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
 	}
 
 	@Test
