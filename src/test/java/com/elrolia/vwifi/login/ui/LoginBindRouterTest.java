@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -110,5 +111,17 @@ public class LoginBindRouterTest extends HomeJobsBase {
 		main.findViewById(R.id.setting).performClick();
 		assertNull(shadowOf(main).getNextStartedActivity());
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+	}
+
+	@Test
+	public void theEyeShowsAndHidesThePasswordAndBackExits() {
+		LoginBindRouter login = open();
+		TextView psw = login.findViewById(R.id.login_psw);
+		login.findViewById(R.id.ifshow_psw).performClick();
+		assertEquals(0x90, psw.getInputType());
+		login.findViewById(R.id.ifshow_psw).performClick();
+		assertEquals(0x81, psw.getInputType());
+		login.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(login.isFinishing());
 	}
 }
