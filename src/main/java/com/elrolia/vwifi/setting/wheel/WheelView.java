@@ -236,8 +236,9 @@ public class WheelView extends View {
 					listener.onScrollingStarted(this);
 				}
 			}
-			doScroll((int) (event.getY() - lastTouchY));
-			lastTouchY = event.getY();
+			int delta = (int) (event.getY() - lastTouchY);
+			lastTouchY += delta;// 不足一像素的部分留到下一次
+			doScroll(delta);
 			break;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
