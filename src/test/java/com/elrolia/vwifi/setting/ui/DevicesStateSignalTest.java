@@ -98,11 +98,12 @@ public class DevicesStateSignalTest extends SettingJobsBase {
 	@Test
 	public void routerState() {
 		cm.verifyadmin(host.router.ssid(), "admin");
+		int ups = linkUps();
 		cm.shutdownOrReset(0); // unreachable while it restarts
 		RouterStateActivity state = open(RouterStateActivity.class);
 		host.await("load error", () -> str(R.string.load_error).equals(toast()));
 
-		host.await("router back", () -> cm.getMyDevInfo() != null);
+		host.await("router back", () -> linkUps() > ups);
 		host.setUpRouter("wifi-pass-99", "admin");
 		state = open(RouterStateActivity.class);
 		RouterStateActivity s = state;

@@ -12,6 +12,7 @@ import com.elrolia.vwifi.application.AppContext;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The settings hub: what it loads, its rows, restart and reset, bind and unbind this phone. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +38,18 @@ public class MyRouterActivityTest extends SettingJobsBase {
 	}
 
 	@Test
+	public void unreachableRouterGivesLoadErrorAndUnknownVersions() {
+		login();
+		cm.shutdownOrReset(0); // restarting: no replies
+		MyRouterActivity hub = open(MyRouterActivity.class);
+		host.await("load error", () -> str(R.string.load_error).equals(toast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		SetUpdateActivity fw = open(SetUpdateActivity.class);
+		host.await("unknown", () -> text(fw, R.id.now_version_tv).equals(str(R.string.current_version_unknown)));
+		assertEquals(str(R.string.latest_version_unknown), text(fw, R.id.newversion));
+	}
+
+	@Test
 	public void restartAndFactoryReset() {
 		MyRouterActivity hub = openHub();
 		hub.findViewById(R.id.layout_restart).performClick();
@@ -46,20 +59,22 @@ public class MyRouterActivityTest extends SettingJobsBase {
 		assertFalse(hub.isFinishing());
 
 		login();
+		int ups = linkUps();
 		hub.findViewById(R.id.layout_restart).performClick();
 		inDialog(R.id.sure);
 		assertEquals(str(R.string.successful_operation), toast());
 		assertTrue(hub.isFinishing());
 		assertNull(cm.getMyDevInfo()); // rebooting
-		host.await("router back", () -> cm.getMyDevInfo() != null);
+		host.await("router back", () -> linkUps() > ups);
 
 		host.setUpRouter("wifi-password", "admin-2");
 		assertEquals("1", cm.getMyDevInfo().getSTATUS());
 		hub = openHub();
+		int ups2 = linkUps();
 		hub.findViewById(R.id.layout_reset).performClick();
 		inDialog(R.id.sure);
 		assertEquals(str(R.string.successful_operation), toast());
-		host.await("router back", () -> cm.getMyDevInfo() != null);
+		host.await("router back", () -> linkUps() > ups2);
 		assertEquals("0", cm.getMyDevInfo().getSTATUS());
 		assertEquals(0, cm.verifyadmin(host.router.ssid(), "admin"));
 	}

@@ -58,10 +58,11 @@ public class RouterToolsTest extends SettingJobsBase {
 
 		login();
 		fw = openFirmware();
+		int ups = linkUps();
 		fw.findViewById(R.id.bt_update).performClick();
 		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
 		host.await("progress shown", () -> progress.isShowing() && progress.getProgress() > 0);
-		host.await("router back", () -> cm.getProduct() != null);
+		host.await("router back", () -> linkUps() > ups);
 		assertEquals("1.0.4", cm.getProduct().getFw());
 		for (Thread t : Thread.getAllStackTraces().keySet()) {
 			if (t.getClass().getName().endsWith("SetUpdateActivity$updateThread")) {

@@ -34,6 +34,19 @@ abstract class SettingJobsBase {
 		AppContext.instance.setLoginUserAuthority(1);
 	}
 
+	/**
+	 * Link-up pushes the app has handled so far. After a restart, wait until this grows: the app
+	 * has then re-registered with the router (MessageCenter), so the test's own commands do not
+	 * share the command buffer with it.
+	 */
+	static int linkUps() {
+		int n = 0;
+		for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+			n += "com.elrolia.vwifi.ui.netchange".equals(i.getAction()) && i.getIntExtra("flag", 0) == 1 ? 1 : 0;
+		}
+		return n;
+	}
+
 	static <T extends Activity> T open(Class<T> screen, Intent intent) {
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
