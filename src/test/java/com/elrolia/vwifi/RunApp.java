@@ -50,7 +50,7 @@ public class RunApp {
 		Intent next = launch.setClassName(app, found.get(0).activityInfo.name);
 		File dir = new File("target/screens");
 		dir.mkdirs();
-		for (int n = 1; next != null; n++) {
+		for (int n = 1; next != null && next.getComponent() != null; n++) {
 			Activity screen = Robolectric.buildActivity(
 					Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
 					.setup().get();
@@ -63,6 +63,9 @@ public class RunApp {
 			}
 			show(n, screen, dir);
 			next = started;
+		}
+		if (next != null) {
+			System.out.println("-> " + next); // 交给应用之外的界面，例如安装程序
 		}
 	}
 
