@@ -19,6 +19,6 @@ public class BaseActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		AppManager.getAppManager().finishActivity(this);
+		AppManager.getAppManager().removeActivity(this);
 	}
 }

@@ -28,13 +28,8 @@ public class AppManager {
 		activityStack.add(activity);
 	}
 
-	public void finishActivity(Activity activity) {
-		if (activity != null) {
-			activityStack.remove(activity);
-			if (!activity.isFinishing()) {
-				activity.finish();
-			}
-		}
+	public void removeActivity(Activity activity) {
+		activityStack.remove(activity);
 	}
 
 	public void finishAllActivity() {
