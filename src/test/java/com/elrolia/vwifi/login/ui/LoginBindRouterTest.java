@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.elrolia.vwifi.R;
 import com.elrolia.vwifi.application.AppContext;
-import com.elrolia.vwifi.login.bean.User;
+import com.elrolia.vwifi.login.common.CommandManagement;
 import com.elrolia.vwifi.login.db.DbManager;
 
 import org.junit.Test;
@@ -123,5 +123,23 @@ public class LoginBindRouterTest extends HomeJobsBase {
 		assertEquals(0x81, psw.getInputType());
 		login.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(login.isFinishing());
+	}
+
+	@Test
+	public void loggingInWhileTheRouterBootsOpensMainWhichLogsInOnceItIsUp() {
+		String ssid = host.router.ssid();
+		DbManager.addUser("SN0000000001", "AA:BB:CC:00:10:02", ssid, "admin", 0);
+		LoginBindRouter login = open();
+		CommandManagement.getInstance().verifyadmin(ssid, "admin");
+		assertEquals(0, CommandManagement.getInstance().shutdownOrReset(0)); // restarts: about 1 s
+		login.findViewById(R.id.login).performClick();
+		host.await("Main opened", () -> shadowOf(login).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(login).getNextStartedActivity();
+		assertEquals(1, intent.getIntExtra("logintype", -1));
+		assertEquals("-16", intent.getStringExtra("flag"));
+
+		Main main = open(Main.class, intent);
+		assertEquals(str(R.string.connecting), text(main, R.id.connect_device));
+		host.await("logged in", () -> text(main, R.id.connect_device).equals(ssid));
 	}
 }
