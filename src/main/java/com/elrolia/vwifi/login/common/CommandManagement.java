@@ -49,8 +49,8 @@ import org.xmlpull.v1.XmlPullParserFactory;
  * Singleton wrapper around the HollComm commands. Each command method zero-fills the shared
  * buffer, sends one native command with the current wanMode, and parses the XML reply written into
  * that buffer. A reply counts only when the native call returns 0 and the CMD_RES result is 0. All
- * methods share one buffer and one parser field, so two commands must not run at the same time on
- * different threads.
+ * methods share one buffer and one parser field, so the command methods are synchronized: two
+ * commands never run at the same time on different threads.
  */
 public class CommandManagement {
 	private static CommandManagement commandManagement = null;
@@ -122,7 +122,7 @@ public class CommandManagement {
 	 * 
 	 * @return 获取所有连接设备信息
 	 */
-	public List<AccessDevice> getAccessDevicesInfo() {
+	public synchronized List<AccessDevice> getAccessDevicesInfo() {
 		List<AccessDevice> list = null;
 		try {
 			// Zero-filling first guarantees a zero byte right after the reply. Without it, a
@@ -229,7 +229,7 @@ public class CommandManagement {
 	 * 
 	 * @return RouterInfo 路由信息的实体类
 	 */
-	public RouterInfo getRouteInfo() {
+	public synchronized RouterInfo getRouteInfo() {
 		RouterInfo res = null;
 		try {
 			Arrays.fill(buffer, (byte) 0);
@@ -295,7 +295,7 @@ public class CommandManagement {
 	 * 
 	 * @return RouteState 路由器状态信息实体类
 	 */
-	public RouterState getMyRouterInfo() {
+	public synchronized RouterState getMyRouterInfo() {
 		RouterState routerState = null;
 		try {
 			Arrays.fill(buffer, (byte) 0);
@@ -382,7 +382,7 @@ public class CommandManagement {
 	 * 
 	 * @return　是否成功
 	 */
-	public int sendUpdateCommand() {
+	public synchronized int sendUpdateCommand() {
 		try {
 			Arrays.fill(buffer, (byte) 0);
 			int flag = getHollCommand().upgradeFirmware(buffer, readIndex, wanMode, 2, 0);
@@ -418,7 +418,7 @@ public class CommandManagement {
 	 * 
 	 * @return 当前产品名称
 	 */
-	public Product getProduct() {
+	public synchronized Product getProduct() {
 		Product product = null;
 		try {
 			Arrays.fill(buffer, (byte) 0);
@@ -477,7 +477,7 @@ public class CommandManagement {
 	 * @param name
 	 * @return 随机码
 	 */
-	public String sendUserNameForUpdate(String name) {
+	public synchronized String sendUserNameForUpdate(String name) {
 		String nameDM5 = "";
 		try {
 			Arrays.fill(buffer, (byte) 0);
@@ -529,7 +529,7 @@ public class CommandManagement {
 	 *            新的密码
 	 * @return 响应码
 	 */
-	public int updateUserInfo(String oldUserName, String oldPwd, String newUserName, String newPwd) {
+	public synchronized int updateUserInfo(String oldUserName, String oldPwd, String newUserName, String newPwd) {
 		// Starts at 1, so a missing CMD_RES or a parse error reports failure.
 		int res = 1;
 		Arrays.fill(buffer, (byte) 0);
@@ -570,7 +570,7 @@ public class CommandManagement {
 	 * 
 	 * @return 隐藏WiFi名称状态
 	 */
-	public SsidInfo inquerySsidHiddenState() {
+	public synchronized SsidInfo inquerySsidHiddenState() {
 		SsidInfo ssidInfo = null;
 		try {
 			Arrays.fill(buffer, (byte) 0);
@@ -617,7 +617,7 @@ public class CommandManagement {
 	 *            状态
 	 * @return
 	 */
-	public int hiddenOrShowSsid(int state) {
+	public synchronized int hiddenOrShowSsid(int state) {
 		try {
 			Arrays.fill(buffer, (byte) 0);
 
@@ -661,7 +661,7 @@ public class CommandManagement {
 	 *            WiFi名称隐藏
 	 * @return 是否成功
 	 */
-	public int updatePassword(String ssid, String pwd, int ssidState) {
+	public synchronized int updatePassword(String ssid, String pwd, int ssidState) {
 		try {
 			Arrays.fill(buffer, (byte) 0);
 			// ssidState is passed straight to setWifi together with the new SSID and password.
@@ -702,7 +702,7 @@ public class CommandManagement {
 	 *            类型：关机还是复位
 	 * @return
 	 */
-	public int shutdownOrReset(int type) {
+	public synchronized int shutdownOrReset(int type) {
 		try {
 			Arrays.fill(buffer, (byte) 0);
 			int flag = getHollCommand().setpowerAction(buffer, readIndex, type, wanMode, 2, 0);
@@ -739,7 +739,7 @@ public class CommandManagement {
 	 * 
 	 * @return
 	 */
-	public DialInfo getDialInfo() {
+	public synchronized DialInfo getDialInfo() {
 		DialInfo dialInfo = null;
 		Arrays.fill(buffer, (byte) 0);
 		int flag = getHollCommand().inqueryPpoeAccountInfo(buffer, readIndex, wanMode, 2, 0);
@@ -799,7 +799,7 @@ public class CommandManagement {
 	 * @param pwd
 	 * @return 是否成功
 	 */
-	public boolean dial(String userName, String pwd, String macAddress) {
+	public synchronized boolean dial(String userName, String pwd, String macAddress) {
 		try {
 			Arrays.fill(buffer, (byte) 0);
 			String mac = macAddress;
@@ -847,7 +847,7 @@ public class CommandManagement {
 	 * 
 	 * @return 是否成功
 	 */
-	public int setDHCPMode() {
+	public synchronized int setDHCPMode() {
 		int res = 1;
 		Arrays.fill(buffer, (byte) 0);
 
@@ -894,7 +894,7 @@ public class CommandManagement {
 	 *            dns
 	 * @return 是否成功
 	 */
-	public int changeStaticIpXml(String ip, String subnetMask, String gateway, String dns) {
+	public synchronized int changeStaticIpXml(String ip, String subnetMask, String gateway, String dns) {
 		int res = 1;
 		Arrays.fill(buffer, (byte) 0);
 
@@ -934,7 +934,7 @@ public class CommandManagement {
 	 * 
 	 * @return 发射功率值
 	 */
-	public SendFreqInfo searchSendPower() {
+	public synchronized SendFreqInfo searchSendPower() {
 		SendFreqInfo freq5Power = null;
 		try {
 			Arrays.fill(buffer, (byte) 0);
@@ -992,7 +992,7 @@ public class CommandManagement {
 	 * 
 	 * @return 结束时间，开始时间，当前状态
 	 */
-	public SleepInfo getAutoSleepInfo() {
+	public synchronized SleepInfo getAutoSleepInfo() {
 		// Start and end times are kept as the strings the device sends.
 		SleepInfo sleepInfo = null;
 		try {
@@ -1047,7 +1047,7 @@ public class CommandManagement {
 	 *            5.6Ghz发射功率
 	 * @return 是否成功
 	 */
-	public int setSendPower(int onePower, int twoPower) {
+	public synchronized int setSendPower(int onePower, int twoPower) {
 		try {
 			Arrays.fill(buffer, (byte) 0);
 			int flag = getHollCommand().setPower(buffer, readIndex, onePower, twoPower, wanMode, 2, 0);
@@ -1085,7 +1085,7 @@ public class CommandManagement {
 	 * @param endTime 结束时间
 	 * @return 是否成功
 	 */
-	public int finishSignalSet(int autuSleepState,String startTime,String endTime){
+	public synchronized int finishSignalSet(int autuSleepState,String startTime,String endTime){
 		try {
 			Arrays.fill(buffer, (byte) 0);
 			int flag = getHollCommand().setSleepMode(buffer, readIndex, autuSleepState, startTime, endTime, wanMode, 2, 0);
@@ -1124,7 +1124,7 @@ public class CommandManagement {
 	 *            是否能访问外网
 	 * @return 是否设置成功
 	 */
-	public int setInternetAble(String master_mac, boolean enable) {
+	public synchronized int setInternetAble(String master_mac, boolean enable) {
 		int returnFlag = 1;
 		// Action string passed to setMacAction. setConnectAccessNofity uses the same call with
 		// ACCESS_NOTIFY_* values.
@@ -1174,7 +1174,7 @@ public class CommandManagement {
 	 *            是否接收推送通知
 	 * @return 是否设置成功
 	 */
-	public int setConnectAccessNofity(String mac, boolean enable) {
+	public synchronized int setConnectAccessNofity(String mac, boolean enable) {
 		int returnFlag = 1;
 		String state = "ACCESS_NOTIFY_DISABLE";
 		if (enable) {
@@ -1218,7 +1218,7 @@ public class CommandManagement {
 	 *            频率
 	 * @return
 	 */
-	public ChannelInfo getChannelInfo(int rate) {
+	public synchronized ChannelInfo getChannelInfo(int rate) {
 		ChannelInfo channelInfo = null;
 		try {
 			Arrays.fill(buffer, (byte) 0);
@@ -1266,7 +1266,7 @@ public class CommandManagement {
 	 *            频率
 	 * @return 最大支持信道号
 	 */
-	public String getMaxChannel(int rate) {
+	public synchronized String getMaxChannel(int rate) {
 		String channel = "";
 		try {
 			Arrays.fill(buffer, (byte) 0);
@@ -1315,7 +1315,7 @@ public class CommandManagement {
 	 *            频道
 	 * @return 该频率该信道占用的用户数量
 	 */
-	public String getChannelOcupancy(int rate) {
+	public synchronized String getChannelOcupancy(int rate) {
 		String num = "";
 		try {
 			Arrays.fill(buffer, (byte) 0);
@@ -1364,7 +1364,7 @@ public class CommandManagement {
 	 * @param channelNumber
 	 * @return 是否成功
 	 */
-	public int saveChannelSettings(int mode, int freq, int channelNumber) {
+	public synchronized int saveChannelSettings(int mode, int freq, int channelNumber) {
 		try {
 			Arrays.fill(buffer, (byte) 0);
 			int flag = getHollCommand().setChannel(buffer, readIndex, mode, freq, channelNumber, wanMode, 2, 0);
@@ -1407,7 +1407,7 @@ public class CommandManagement {
 	 * @param pwd
 	 * @return 是否成功
 	 */
-	public int addAp(String ssid, String pwd) {
+	public synchronized int addAp(String ssid, String pwd) {
 		int res = 1;
 		Arrays.fill(buffer, (byte) 0);
 
@@ -1449,7 +1449,7 @@ public class CommandManagement {
 	 *            ssid
 	 * @return 是否成功
 	 */
-	public int deleteConfiguredAp(String ssid) {
+	public synchronized int deleteConfiguredAp(String ssid) {
 		int res = 1;
 		Arrays.fill(buffer, (byte) 0);
 		int flag = getHollCommand().deleteAp(buffer, readIndex, ssid, wanMode, 2, 0);
@@ -1489,7 +1489,7 @@ public class CommandManagement {
 	 *            ssid
 	 * @return 是否成功
 	 */
-	public int apReconnection(String ssid) {
+	public synchronized int apReconnection(String ssid) {
 		int res = 1;
 		Arrays.fill(buffer, (byte) 0);
 
@@ -1529,7 +1529,7 @@ public class CommandManagement {
 	 * 
 	 * @return ssid列表
 	 */
-	public List<String> getConfiguredAPList(){
+	public synchronized List<String> getConfiguredAPList(){
 		// Returns null when the native call fails or CMD_RES is nonzero. A parse error keeps the
 		// SSIDs already added.
 		List<String> ssidList = null;
@@ -1591,7 +1591,7 @@ public class CommandManagement {
 	 * 
 	 * @return  ssid 是否已配置 加密模式 信号
 	 */
-	public List<Map<String, String>> getCurrAPList(List<String> configuredAp){
+	public synchronized List<Map<String, String>> getCurrAPList(List<String> configuredAp){
 		List<Map<String, String>> apList = null;
 		try {
 			Arrays.fill(buffer, (byte) 0);
@@ -1670,7 +1670,7 @@ public class CommandManagement {
 	 * 
 	 * @return APInfo
 	 */
-	public APInfo getAPState(){
+	public synchronized APInfo getAPState(){
 		APInfo apInfo  = null;
 		try{
 			Arrays.fill(buffer,(byte) 0);
@@ -1720,7 +1720,7 @@ public class CommandManagement {
 	 *            开关状态
 	 * @return 是否成功
 	 */
-	public int apSwitch(int state) {
+	public synchronized int apSwitch(int state) {
 		Arrays.fill(buffer, (byte) 0);
 		int res = 1;
 		int flag = getHollCommand().setWifiRoute(buffer, readIndex, state, wanMode, 2, 0);
@@ -1738,7 +1738,7 @@ public class CommandManagement {
 	 *            mac地址
 	 * @return 是否绑定
 	 */
-	public int isBindMacLogin(String mac) {
+	public synchronized int isBindMacLogin(String mac) {
 		Arrays.fill(buffer, (byte) 0);
 		int res = 1;
 		int flag = getHollCommand().loginByMac(buffer, readIndex, mac, wanMode, 2, 0);
@@ -1784,7 +1784,7 @@ public class CommandManagement {
 	 *            0 or 1
 	 * @return 是否成功
 	 */
-	public int setBindAndUnbind(String description_u, int access) {
+	public synchronized int setBindAndUnbind(String description_u, int access) {
 		// -2 marks a failed native call or a reply without CMD_RES. The other setters use 1 for
 		// these cases.
 		int res = -2;
@@ -1830,7 +1830,7 @@ public class CommandManagement {
 	 * 
 	 * @return 是否成功
 	 */
-	public int startupChannelAndPowerAndSSID() {
+	public synchronized int startupChannelAndPowerAndSSID() {
 		try {
 			Arrays.fill(buffer, (byte) 0);
 			Logger.d(TAG, buffer.toString());
@@ -1900,7 +1900,7 @@ public class CommandManagement {
 	 * 
 	 * @return int 返回更新结果 成功返回0 1 连接异常 其它 错误码
 	 */
-	public int getFormatRouterInfo() {
+	public synchronized int getFormatRouterInfo() {
 		int res = -1;
 		try {
 			Arrays.fill(buffer, (byte) 0);
@@ -1970,7 +1970,7 @@ public class CommandManagement {
 	 * 获取路由器设备信息
 	 * @return MyDevInfo
 	 */	
-	public MyDevInfo getMyDevInfo(){
+	public synchronized MyDevInfo getMyDevInfo(){
 		MyDevInfo myDevInfo = null;
 		try {
 			Arrays.fill(buffer, (byte)0);
@@ -2047,7 +2047,7 @@ public class CommandManagement {
 	 * 通过路由器检测是否能联上外网
 	 * @return WanInfo 是否成功
 	 */	
-	public WanInfo checkWanConnect(){
+	public synchronized WanInfo checkWanConnect(){
 		WanInfo wanInfo = null;
 
 		try {
@@ -2099,7 +2099,7 @@ public class CommandManagement {
 	 * @param macAddress MAC地址
 	 * @return int 返回结果码
 	 */	
-	public int PpoeDialing(String username , String password , String macAddress ){
+	public synchronized int PpoeDialing(String username , String password , String macAddress ){
 		int res = -1;
 		try {
 			Arrays.fill(buffer, (byte)0);
@@ -2143,7 +2143,7 @@ public class CommandManagement {
 	 * 微路由上传下载速度
 	 * @return UploadAndDownloadSpeed
 	 */	
-	public UploadAndDownloadSpeed inqueryUpAndDownSpeed(){
+	public synchronized UploadAndDownloadSpeed inqueryUpAndDownSpeed(){
 		UploadAndDownloadSpeed uploadAndDownloadSpeed = null;
 		try {
 			Arrays.fill(buffer, (byte)0);
@@ -2202,7 +2202,7 @@ public class CommandManagement {
 	 * @param userName 用户名
 	 * @return CheckAccountInfo 随机码及CMD_RES返回值
 	 */	
-	public CheckAccountInfo sendUserName(String userName) {
+	public synchronized CheckAccountInfo sendUserName(String userName) {
 		CheckAccountInfo checkAccountInfo = null;
 
 		try {
@@ -2247,7 +2247,7 @@ public class CommandManagement {
 	 * @param userPsd 密码
 	 * @return int	0 成功	1 连接异常 	其它 错误码
 	 */	
-	public int checkPassWord(String mdFive, String userPsd) {
+	public synchronized int checkPassWord(String mdFive, String userPsd) {
 		Arrays.fill(buffer, (byte) 0);
 		int res = 1;
 		// The random code comes before the password in the hashed text. For example, mdFive "ab12"
@@ -2293,7 +2293,7 @@ public class CommandManagement {
 	 * @param userPsd 密码
 	 * @return int 0 成功 1 连接异常	其它 错误码
 	 */	
-	public int verifyadmin(String userName, String userPsd) {
+	public synchronized int verifyadmin(String userName, String userPsd) {
 		Arrays.fill(buffer, (byte) 0);
 		int res = 1;
 		int flag = getHollCommand().verifyadmin(buffer, readIndex,
@@ -2335,7 +2335,7 @@ public class CommandManagement {
 	 * 把手机注册到路由器的注册集合当中
 	 * @return int 0 成功 1 连接异常	其它 错误码
 	 */	
-	public int registerSocket() {
+	public synchronized int registerSocket() {
 		Arrays.fill(buffer, (byte) 0);
 		int res = 1;
 		int flag = getHollCommand().registerSocket(buffer, readIndex,1,wanMode,
@@ -2384,7 +2384,7 @@ public class CommandManagement {
 	 * inquery bind status
 	 * @return inqueryBindStatus
 	 */	
-	public BindInfo inqueryBindStatus(){
+	public synchronized BindInfo inqueryBindStatus(){
 		Logger.d("yehj", "inqueryBindStatus");
 		Arrays.fill(buffer, (byte)0);
 		BindInfo bindInfo = null;
