@@ -18,6 +18,10 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
 
+import com.elrolia.vwifi.stubs.MailServer;
+import com.elrolia.vwifi.stubs.VendorServer;
+import com.icegreen.greenmail.util.GreenMail;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,8 +34,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * 启动命令（mvn -q test -Dtest=RunApp）：像 Android 那样启动应用，路由器由替身充当。
  * 宿主只做系统的那一份：手机连上路由器的 Wi-Fi，创建应用（Robolectric），启动应用要求的服务
- * （RouterHarness），打开清单里的启动界面，让时钟走，跟随应用打开的每个界面；每个界面显示时
- * 打印它的类名和可见文字，并把截图存到 target/screens/。
+ * （RouterHarness），厂家服务器的替身在本机应答，打开清单里的启动界面，让时钟走，跟随应用打开的
+ * 每个界面；每个界面显示时打印它的类名和可见文字，并把截图存到 target/screens/。
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,6 +47,17 @@ public class RunApp {
 
 	@Test
 	public void run() throws Exception {
+		VendorServer vendor = VendorServer.start(); // www.vendor.example 与 smtp.mail.example 的替身
+		GreenMail mail = MailServer.start();
+		try {
+			launch();
+		} finally {
+			mail.stop();
+			vendor.stop();
+		}
+	}
+
+	private void launch() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(app.getPackageName());
