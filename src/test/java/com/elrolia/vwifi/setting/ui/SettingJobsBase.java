@@ -10,21 +10,16 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.elrolia.vwifi.RouterHarness;
+import com.elrolia.vwifi.JobsBase;
 import com.elrolia.vwifi.application.AppContext;
 import com.elrolia.vwifi.login.common.CommandManagement;
 
-import org.junit.Rule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** What the router-settings job tests share: the harness, the login Main did, and a few looks at the screen. */
-abstract class SettingJobsBase {
-
-	@Rule
-	public final RouterHarness host = new RouterHarness();
+abstract class SettingJobsBase extends JobsBase {
 
 	final CommandManagement cm = CommandManagement.getInstance();
 
@@ -53,22 +48,6 @@ abstract class SettingJobsBase {
 
 	static <T extends Activity> T open(Class<T> screen) {
 		return open(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
-	}
-
-	static String str(int id) {
-		return RuntimeEnvironment.getApplication().getString(id);
-	}
-
-	static String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static void type(Activity a, int id, String s) {
-		((TextView) a.findViewById(id)).setText(s);
 	}
 
 	static boolean shown(Activity a, int id) {
