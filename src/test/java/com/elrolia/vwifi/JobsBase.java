@@ -1,6 +1,10 @@
 package com.elrolia.vwifi;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Rule;
@@ -27,5 +31,21 @@ public abstract class JobsBase {
 
 	protected static void type(Activity a, int id, String s) {
 		((TextView) a.findViewById(id)).setText(s);
+	}
+
+	protected static boolean shown(Activity a, int id) {
+		return a.findViewById(id).getVisibility() == View.VISIBLE;
+	}
+
+	/**
+	 * Link-up pushes the app has handled so far (it re-registers with the router before it
+	 * broadcasts them). After a router restart, wait until this grows before going on.
+	 */
+	protected static int linkUps() {
+		int n = 0;
+		for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+			n += "com.elrolia.vwifi.ui.netchange".equals(i.getAction()) && i.getIntExtra("flag", 0) == 1 ? 1 : 0;
+		}
+		return n;
 	}
 }

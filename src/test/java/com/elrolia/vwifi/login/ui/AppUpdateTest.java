@@ -12,7 +12,6 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
-import android.view.View;
 
 import com.elrolia.vwifi.R;
 import com.elrolia.vwifi.login.common.CommandManagement;
@@ -76,18 +75,7 @@ public class AppUpdateTest extends HomeJobsBase {
 		return open(screen, intent);
 	}
 
-	static boolean shown(Activity a, int id) {
-		return a.findViewById(id).getVisibility() == View.VISIBLE;
-	}
 
-	/** Link-up pushes the app has handled (it re-registers with the router before broadcasting them). */
-	static int linkUps() {
-		int n = 0;
-		for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-			n += "com.elrolia.vwifi.ui.netchange".equals(i.getAction()) && i.getIntExtra("flag", 0) == 1 ? 1 : 0;
-		}
-		return n;
-	}
 
 	/** Update offers (dialogs titled upgrade_to_remind) shown so far. */
 	static List<AlertDialog> offers() {

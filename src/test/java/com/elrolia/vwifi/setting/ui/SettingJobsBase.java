@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import com.elrolia.vwifi.JobsBase;
@@ -29,18 +28,6 @@ abstract class SettingJobsBase extends JobsBase {
 		AppContext.instance.setLoginUserAuthority(1);
 	}
 
-	/**
-	 * Link-up pushes the app has handled so far. After a restart, wait until this grows: the app
-	 * has then re-registered with the router (MessageCenter), so the test's own commands do not
-	 * share the command buffer with it.
-	 */
-	static int linkUps() {
-		int n = 0;
-		for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-			n += "com.elrolia.vwifi.ui.netchange".equals(i.getAction()) && i.getIntExtra("flag", 0) == 1 ? 1 : 0;
-		}
-		return n;
-	}
 
 	static <T extends Activity> T open(Class<T> screen, Intent intent) {
 		return Robolectric.buildActivity(screen, intent).setup().get();
@@ -50,9 +37,6 @@ abstract class SettingJobsBase extends JobsBase {
 		return open(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
 	}
 
-	static boolean shown(Activity a, int id) {
-		return a.findViewById(id).getVisibility() == View.VISIBLE;
-	}
 
 	static void typeInDialog(int id, String s) {
 		((TextView) ShadowDialog.getLatestDialog().findViewById(id)).setText(s);
