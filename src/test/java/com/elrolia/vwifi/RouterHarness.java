@@ -111,14 +111,14 @@ public class RouterHarness extends ExternalResource {
 	}
 
 	/**
-	 * Sets the router up as its owner does on first run, through the app's own commands: DHCP
-	 * WAN, a Wi-Fi password and an admin password; the session stays logged in.
+	 * Sets the router up as its owner does on first run, through the app's own commands: the
+	 * wizard's DHCP branch (no WAN command), an admin password and a Wi-Fi password; the session
+	 * stays logged in.
 	 */
 	public void setUpRouter(String wifiPwd, String adminPwd) {
 		CommandManagement cm = CommandManagement.getInstance();
 		String ssid = router.ssid();
 		cm.verifyadmin(ssid, "admin");
-		cm.setDHCPMode();
 		cm.updateUserInfo(ssid, "admin", ssid, adminPwd);
 		cm.updatePassword(ssid, wifiPwd, 0);
 		cm.verifyadmin(ssid, adminPwd);

@@ -513,6 +513,11 @@ public final class Router {
 		ssid = newSsid;
 		wifiPwd = pwd;
 		hidden = hide;
+		// the wizard's last step on every branch: the router is set up, a new one's WAN being DHCP
+		if (wanMode.isEmpty()) {
+			wanMode = "dhcp";
+		}
+		status = "1";
 		return res(0);
 	}
 

@@ -76,9 +76,11 @@ public class PushService extends Service {
 			  Logger.d(TAG,"socket.close()");
 			  socket.close(); 
 			  socket = null;
+			  bufferedReader = null;
 			  }
 			socket = new Socket(ConstantsApp.SOCKET_ADDREE,
 					ConstantsApp.SOCKET_PORT);
+			bufferedReader = new BufferedReader(new InputStreamReader(socket.getInputStream()), 4096);
 			if (socket != null) {
 				Logger.d(TAG,"注册socket reust:"+socket.isConnected());
 				result = socket.isConnected();
@@ -112,7 +114,7 @@ public class PushService extends Service {
 	}
 
 	private void getPushMessage() {// 处理接收响应
-		// One 4096-char buffer is reused for every read and is also the reader's buffer size.
+		// One 4096-char buffer is reused for every read, the size of the socket's reader buffer.
 		int readIndex = 4096;
 		char[] charArray = new char[readIndex];
 		boolean flag = false;
@@ -140,9 +142,7 @@ public class PushService extends Service {
 				
 						inputStream = socket.getInputStream();
 						if (inputStream != null) {
-							bufferedReader = new BufferedReader(
-									new InputStreamReader(inputStream), readIndex);
-							
+							// One reader per socket: what it buffered beyond a read is kept for the next.
 							if (bufferedReader != null) {
 								Logger.d(TAG,"socket:"+socket);
 								int read_rst = 0;
@@ -183,6 +183,7 @@ public class PushService extends Service {
 					}
 					// A null socket forces registerSocket on the next pass.
 					socket = null;
+					bufferedReader = null;
 					try {
 						Thread.sleep(sleepTime);
 					} catch (InterruptedException e1) {
@@ -201,6 +202,7 @@ public class PushService extends Service {
 						e1.printStackTrace();
 					}
 					socket = null;
+					bufferedReader = null;
 					try {
 						Thread.sleep(sleepTime);
 					} catch (InterruptedException e1) {

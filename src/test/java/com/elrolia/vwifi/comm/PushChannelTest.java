@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The app starts against the router, and a router push lands in the message box. */
+/** The app starts against the router, and router pushes land in the message box. */
 @RunWith(RobolectricTestRunner.class)
 public class PushChannelTest {
 
@@ -44,5 +44,14 @@ public class PushChannelTest {
 		assertEquals(1, unread.get(0).getId());
 		assertEquals(1, unread.get(0).getCode());
 		assertTrue(unread.get(0).getDesc().endsWith("android-tablet"));
+	}
+
+	/** Pushes sent back to back reach the app in reads that cut messages anywhere. */
+	@Test
+	public void aBurstOfPushesIsStoredWhole() {
+		for (int i = 0; i < 31; i++) {
+			host.router.join("tablet-" + i, String.format("AA:BB:CC:00:01:%02X", i), true);
+		}
+		host.await("31 stored", () -> DbManager.getMsgInfoNoRead().size() == 31);
 	}
 }

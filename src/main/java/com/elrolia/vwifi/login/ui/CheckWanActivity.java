@@ -116,10 +116,12 @@ public class CheckWanActivity extends BaseActivity implements View.OnClickListen
 			break;
 
 		case R.id.skipgo_item:
+			ifskipNetModel = false;
 			intent = new Intent(this, CheckNetModel.class);
 			startActivityForResult(intent, 100);
 			break;
 		case R.id.check_wan_button:
+			ifskipNetModel = false;
 			intent = new Intent(CheckWanActivity.this, CheckNetModel.class);
 			startActivity(intent);
 			break;

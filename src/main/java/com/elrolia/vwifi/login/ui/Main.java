@@ -790,8 +790,8 @@ public class Main extends BaseActivity implements View.OnClickListener,AdapterVi
 			final double upNum=Double.valueOf(upStr);
 			Long now=TimeUtils.getLongNow();
 			if((now-preSpeedTime)>0){
-				// Whole seconds by integer division, so 5999 ms counts as 5 s.
-				long speedInterval=(now-preSpeedTime)/1000;
+				// Fractional seconds, so 4999 ms counts as 4.999 s.
+				double speedInterval=(now-preSpeedTime)/1000.0;
 				// Both the old counter and the old time must be non-zero. The reset values from
 				// resetUpDownSpeed therefore never produce a rate.
 				if(preDownNum!=0&&preSpeedTime!=0&&(downNum-preDownNum)>=0){

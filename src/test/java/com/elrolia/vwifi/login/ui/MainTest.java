@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -70,7 +73,7 @@ public class MainTest extends HomeJobsBase {
 	}
 
 	@Test
-	public void showsSpeedsDeviceCountUnreadCountAndTheThreeLatestNotices() {
+	public void showsSpeedsDeviceCountUnreadCountAndTheThreeLatestNotices() throws InterruptedException {
 		store(new int[][] { { 2, 1 }, { 2, 1 }, { 1, 1 }, { 4, 1 } });
 		Main main = openMain(0);
 		host.await("badges", () -> text(main, R.id.message_noread).equals("4") && text(main, R.id.connect_noread).equals("4"));
@@ -80,14 +83,30 @@ public class MainTest extends HomeJobsBase {
 		assertEquals(View.VISIBLE, notice(main, 1).findViewById(R.id.go).getVisibility()); // id 1 / code 1
 		assertEquals(View.INVISIBLE, notice(main, 2).findViewById(R.id.go).getVisibility());
 
-		// the router counts 537 KB/s down (its devices) and a quarter of that up; Main divides by
-		// the whole seconds between the samples it handled, so only the ratio is exact here
-		host.await("speeds", () -> text(main, R.id.download_speed_unit).equals("KB/S"));
-		double down = Double.parseDouble(text(main, R.id.download_speed_text));
-		double up = Double.parseDouble(text(main, R.id.upload_speed_text));
-		assertTrue("down " + down, down > 400 && down < 1100);
-		assertEquals(0.25, up / down, 0.01);
+		// the router counts 537 KB/s down (its devices) and a quarter of that up. Main times each
+		// sample when it handles it (the first one waits for its start-up): one held back 100 ms
+		// leaves just under 5 s to the next
+		List<String> downs = new CopyOnWriteArrayList<String>();
+		((TextView) main.findViewById(R.id.download_speed_text)).addTextChangedListener(new TextWatcher() {
+			public void beforeTextChanged(CharSequence t, int start, int count, int after) {}
+			public void onTextChanged(CharSequence t, int start, int before, int count) {}
+			public void afterTextChanged(Editable t) {
+				downs.add(t.toString());
+			}
+		});
+		host.await("speeds", () -> downs.size() >= 1);
+		assertEquals(0.25, Double.parseDouble(text(main, R.id.upload_speed_text)) / Double.parseDouble(downs.get(0)), 0.01);
 		assertEquals("KB/S", text(main, R.id.upload_speed_unit));
+		host.settle(1000);
+		for (int ms = 0; ms < 6000 && shadowOf(Looper.getMainLooper()).isIdle(); ms += 5) {
+			Thread.sleep(5); // until the next sample is queued
+		}
+		Thread.sleep(100);
+		host.await("two more samples", () -> downs.size() >= 3);
+		for (String down : downs.subList(1, 3)) {
+			assertEquals(downs.toString(), 537.0, Double.parseDouble(down), 537.0 * 0.05);
+		}
+		assertEquals("KB/S", text(main, R.id.download_speed_unit));
 
 		host.router.join("android-tablet", "AA:BB:CC:00:00:99", true); // pushes a new-device notice
 		host.await("refreshed", () -> text(main, R.id.message_noread).equals("5") && text(main, R.id.connect_noread).equals("5"));

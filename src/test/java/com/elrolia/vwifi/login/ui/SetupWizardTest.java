@@ -57,6 +57,14 @@ public class SetupWizardTest {
 		assertEquals(View.GONE, shown(ok, R.id.check_wan_fail));
 		host.await("net model opened", () -> CheckNetModel.class.getName().equals(opened(ok)));
 
+		// tapped before the 2 s are up: one CheckNetModel only
+		Activity tapped = Robolectric.buildActivity(CheckWanActivity.class).setup().get();
+		host.await("WAN checked", () -> shown(tapped, R.id.check_wan_success_textview) == View.VISIBLE);
+		tapped.findViewById(R.id.skipgo_item).performClick();
+		assertEquals(CheckNetModel.class.getName(), opened(tapped));
+		host.settle(2500);
+		assertNull(opened(tapped));
+
 		host.router.setWanCable(false);
 		Activity unplugged = Robolectric.buildActivity(CheckWanActivity.class).setup().get();
 		host.await("WAN checked", () -> shown(unplugged, R.id.check_wan_fail) == View.VISIBLE);
@@ -133,5 +141,6 @@ public class SetupWizardTest {
 		assertEquals(a.getString(R.string.set_wifi_success), ShadowToast.getTextOfLatestToast());
 		assertEquals("MyHome", host.router.ssid());
 		assertEquals(0, cm.verifyadmin("MyHome", "secret1"));
+		assertEquals("1", cm.getMyDevInfo().getSTATUS()); // set up, whichever WAN branch came before
 	}
 }
