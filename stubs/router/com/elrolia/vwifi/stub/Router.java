@@ -84,7 +84,8 @@ public final class Router {
 	private final Set<String> bound = new HashSet<String>();
 	private String sessionDevice, target;
 	private boolean loggedIn, booting;
-	private long bootAt;
+	/** The byte counters since boot, counted up to countedAt. */
+	private long countedAt, downBytes, upBytes;
 	/** Bumped by reset, reboot and check start/stop: scheduled work of an older value is dropped. */
 	private int generation, checkRun;
 
@@ -115,7 +116,8 @@ public final class Router {
 		diskFree = 5100;
 		target = null;
 		booting = false;
-		bootAt = now;
+		countedAt = now;
+		downBytes = upBytes = 0;
 	}
 
 	private void factoryDefaults() {
@@ -161,6 +163,7 @@ public final class Router {
 		Device d = device(mac);
 		boolean tell = d == null || d.notify;
 		if (d == null) {
+			count();
 			d = addDevice(devName, mac, 4096, 0);
 		}
 		d.since = System.currentTimeMillis();
@@ -340,7 +343,8 @@ public final class Router {
 					return;
 				}
 				booting = false;
-				bootAt = System.currentTimeMillis();
+				countedAt = System.currentTimeMillis();
+				downBytes = upBytes = 0;
 				if ("PPPOE".equals(wanMode) && wanCable) {
 					pppUp = true;
 				}
@@ -490,12 +494,20 @@ public final class Router {
 		if (booting) {
 			return null;
 		}
+		count();
+		return res(0, el("DOWN", String.valueOf(1 + downBytes)) + el("UP", String.valueOf(1 + upBytes)));
+	}
+
+	/** Adds what the devices moved since countedAt (a quarter of it up), so a new device counts from its join on. */
+	private void count() {
 		long total = 0;
 		for (Device d : devices) {
 			total += d.speed;
 		}
-		long ms = System.currentTimeMillis() - bootAt;
-		return res(0, el("DOWN", String.valueOf(1 + total * ms / 1000)) + el("UP", String.valueOf(1 + total / 4 * ms / 1000)));
+		long now = System.currentTimeMillis();
+		downBytes += total * (now - countedAt) / 1000;
+		upBytes += total / 4 * (now - countedAt) / 1000;
+		countedAt = now;
 	}
 
 	// ---------------------------------------------------------------- Wi-Fi and radio
