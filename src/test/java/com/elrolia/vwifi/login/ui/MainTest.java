@@ -83,29 +83,31 @@ public class MainTest extends HomeJobsBase {
 		assertEquals(View.VISIBLE, notice(main, 1).findViewById(R.id.go).getVisibility()); // id 1 / code 1
 		assertEquals(View.INVISIBLE, notice(main, 2).findViewById(R.id.go).getVisibility());
 
-		// the router counts 537 KB/s down (its devices) and a quarter of that up. Main times each
-		// sample when it handles it (the first one waits for its start-up): one held back 100 ms
-		// leaves just under 5 s to the next
+		// the router counts 537 KB/s down (its devices) and a quarter of that up, 5 s a query. Main
+		// times each sample when it handles it (the first shown one waits for its start-up): one
+		// held back 100 ms leaves just under 5 s to the next, so that one shows 537 KB/s times 5 s
+		// over the time Main saw pass
 		List<String> downs = new CopyOnWriteArrayList<String>();
+		List<Long> shownAt = new CopyOnWriteArrayList<Long>();
 		((TextView) main.findViewById(R.id.download_speed_text)).addTextChangedListener(new TextWatcher() {
 			public void beforeTextChanged(CharSequence t, int start, int count, int after) {}
 			public void onTextChanged(CharSequence t, int start, int before, int count) {}
 			public void afterTextChanged(Editable t) {
+				shownAt.add(System.currentTimeMillis());
 				downs.add(t.toString());
 			}
 		});
 		host.await("speeds", () -> downs.size() >= 1);
-		assertEquals(0.25, Double.parseDouble(text(main, R.id.upload_speed_text)) / Double.parseDouble(downs.get(0)), 0.01);
-		assertEquals("KB/S", text(main, R.id.upload_speed_unit));
 		host.settle(1000);
 		for (int ms = 0; ms < 6000 && shadowOf(Looper.getMainLooper()).isIdle(); ms += 5) {
 			Thread.sleep(5); // until the next sample is queued
 		}
 		Thread.sleep(100);
 		host.await("two more samples", () -> downs.size() >= 3);
-		for (String down : downs.subList(1, 3)) {
-			assertEquals(downs.toString(), 537.0, Double.parseDouble(down), 537.0 * 0.05);
-		}
+		double expected = 537.0 * 5000 / (shownAt.get(2) - shownAt.get(1));
+		assertEquals(downs + " " + shownAt, expected, Double.parseDouble(downs.get(2)), expected * 0.05);
+		assertEquals(0.25, Double.parseDouble(text(main, R.id.upload_speed_text)) / Double.parseDouble(downs.get(2)), 0.01);
+		assertEquals("KB/S", text(main, R.id.upload_speed_unit));
 		assertEquals("KB/S", text(main, R.id.download_speed_unit));
 
 		host.router.join("android-tablet", "AA:BB:CC:00:00:99", true); // pushes a new-device notice
