@@ -550,8 +550,8 @@ public final class Router {
 	}
 
 	public synchronized String power() {
-		// "3|" tells the app that this model can also hibernate chosen devices
-		return booting ? null : res(0, "<POWER band=\"0\">3|" + power1 + "</POWER>");
+		// one POWER per band; "3|" tells the app that this model can also hibernate chosen devices
+		return booting ? null : res(0, "<POWER band=\"0\">3|" + power1 + "</POWER><POWER band=\"1\">" + power2 + "</POWER>");
 	}
 
 	public synchronized String setPower(int one, int two) {

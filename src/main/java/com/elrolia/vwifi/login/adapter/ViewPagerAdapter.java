@@ -116,6 +116,9 @@ public class ViewPagerAdapter extends PagerAdapter {
 								activity.startActivity(intent);
 							}
 							
+						} else {
+							Intent intent = new Intent(activity, LoginBindRouter.class);
+							activity.startActivity(intent);
 						}
 				} else {
 					Intent intent = new Intent(activity, LoginBindRouter.class);

@@ -961,17 +961,14 @@ public class CommandManagement {
 							}
 							freq5Power = new SendFreqInfo();
 						} else if ("POWER".equalsIgnoreCase(parser.getName())) {
-							// Each POWER element fills one field and blanks the other, chosen by
-							// its first attribute: "0" fills onePower, anything else fills
-							// twoPower. With two POWER elements only the later one's value
-							// remains. For example, POWER "0" = 20 followed by POWER "1" = 17
-							// gives onePower "" and twoPower "17".
+							// Each POWER element fills one field, chosen by its first attribute:
+							// "0" fills onePower, anything else fills twoPower. For example,
+							// POWER "0" = 20 followed by POWER "1" = 17 gives onePower "20" and
+							// twoPower "17".
 							if (parser.getAttributeValue(0).equals("0")) {
 								String onePower = parser.nextText();
 								freq5Power.setOnePower(onePower);
-								freq5Power.setTwoPower("");
 							} else {
-								freq5Power.setOnePower("");
 								String twoPower = parser.nextText();
 								freq5Power.setTwoPower(twoPower);
 							}

@@ -10,7 +10,7 @@ import com.elrolia.vwifi.util.ComHelper;
 
 /**
  * Has no handler and reports nothing back. It checks the device SSID with "admin" as the second
- * argument, then binds this phone's device id.
+ * argument, then, if that passes, binds this phone's device id.
  */
 public class InitLoginTask extends AsyncTask<Integer, Integer, String> {
 
@@ -47,13 +47,15 @@ public class InitLoginTask extends AsyncTask<Integer, Integer, String> {
 
 		// The check runs only when device info was read with res "0"; otherwise checkuser stays
 		// -1.
-		if (myDevInfo != null && myDevInfo.getRes().equals("0")) {
+		if (myDevInfo != null && "0".equals(myDevInfo.getRes())) {
 			checkuser = commandManagement.verifyadmin(myDevInfo.getAp_Info()
 					.getSSID(), "admin");
 		}
-		// Binding runs even when device info could not be read.
-		commandManagement.setBindAndUnbind(ComHelper.getDeviceId(mContext),
-				setDeviceid);
+		// Binding runs only after the check passed.
+		if (checkuser == 0) {
+			commandManagement.setBindAndUnbind(ComHelper.getDeviceId(mContext),
+					setDeviceid);
+		}
 
 		return null;
 	}

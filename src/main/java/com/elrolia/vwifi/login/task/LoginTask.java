@@ -87,10 +87,12 @@ public class LoginTask extends AsyncTask<Integer, Integer, String> {
 			Logger.d(TAG, "开始验证账号密码");
 			checkuser = commandManagement.verifyadmin(ssid, psw);
 
-			// Binding runs whatever the verification result was, and its outcome does not change
+			// Binding runs only after the password is verified, and its outcome does not change
 			// the reply.
-			commandManagement.setBindAndUnbind(ComHelper.getDeviceId(mContext),
-					setDeviceid);
+			if (checkuser == 0) {
+				commandManagement.setBindAndUnbind(ComHelper.getDeviceId(mContext),
+						setDeviceid);
+			}
 		}
 
 		return null;

@@ -61,7 +61,7 @@ public class LogoutTask extends AsyncTask<Integer, Integer, String> {
 			MyDevInfo devInfo = commandManagement.getMyDevInfo();
 
 			if (devInfo != null && devInfo.getRes() != null
-					&& devInfo.getRes().equals("0")) {
+					&& "0".equals(devInfo.getRes())) {
 
 				Logger.d("jdoe", "STATUS==" + devInfo.getSTATUS());
 				if (devInfo.getSTATUS() != null && devInfo.getSTATUS().equals("0")) {

@@ -41,7 +41,7 @@ public class SaveUserTask extends AsyncTask<Integer, Integer, String> {
 	protected String doInBackground(Integer... arg0) {
 		MyDevInfo myDevInfo = commandManagement.getMyDevInfo();
 		if (myDevInfo != null && myDevInfo.getRes() != null
-				&& myDevInfo.getRes().equals("0")) {
+				&& "0".equals(myDevInfo.getRes())) {
 
 			// If a user exists for this SSID, it is updated with the current serial, WAN MAC and
 			// password; otherwise a new row is added.

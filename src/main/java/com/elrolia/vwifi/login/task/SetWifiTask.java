@@ -48,7 +48,7 @@ public class SetWifiTask extends AsyncTask<Integer, Integer, String> {
 		MyDevInfo devInfo = commandManagement.getMyDevInfo(); 
 		// Without device info, flag_user stays -1, so the reply is failure even if the password
 		// update succeeds.
-		if (devInfo != null && devInfo.getRes().equals("0")) {
+		if (devInfo != null && "0".equals(devInfo.getRes())) {
 			flag_user = commandManagement.updateUserInfo(devInfo.getAp_Info()
 					.getSSID(), "admin", devInfo.getAp_Info().getSSID(), admin);
 		}

@@ -59,8 +59,10 @@ public class TryConnectRouteThread extends Thread{
                 if (flag == 0) {
                     Logger.d(TAG,"开始验证账号密码");
                     checkuser =commandManagement.verifyadmin(user.getSsid(), user.getPsw());
-                    commandManagement.setBindAndUnbind(ComHelper.getDeviceId(mContext)
-                            , setDeviceid);
+                    if (checkuser == 0) {
+                        commandManagement.setBindAndUnbind(ComHelper.getDeviceId(mContext)
+                                , setDeviceid);
+                    }
 
                 }
                 // The counter advances whether or not the connection was ready, so a router that

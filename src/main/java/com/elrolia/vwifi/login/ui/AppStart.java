@@ -2,6 +2,7 @@ package com.elrolia.vwifi.login.ui;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -181,6 +182,9 @@ public class AppStart extends InstrumentedActivity {
                                 Intent intent = new Intent(AppStart.this, LoginBindRouter.class);
                                 startActivity(intent);
                             }
+                        } else {
+                            Intent intent = new Intent(AppStart.this, LoginBindRouter.class);
+                            startActivity(intent);
                         }
                     } else {
                         Intent intent = new Intent(AppStart.this, LoginBindRouter.class);
@@ -234,11 +238,11 @@ public class AppStart extends InstrumentedActivity {
 	/**
 	 * 检查下载的apk与当前应用的包名及签名是否一致
 	 */
-	private boolean hasSameSignature(File file) {
+	static boolean hasSameSignature(Context context, File file) {
 		if (file == null) {
 			return false;
 		}
-		PackageManager pm = getPackageManager();
+		PackageManager pm = context.getPackageManager();
 		PackageInfo archive = pm.getPackageArchiveInfo(file.getPath(),
 				PackageManager.GET_SIGNATURES);
 		if (archive == null || archive.signatures == null
@@ -392,7 +396,7 @@ public class AppStart extends InstrumentedActivity {
 				File file = DownLoadFileTask.getFile(path, filepath,
 						progressDialog);
 				progressDialog.dismiss();
-				if (hasSameSignature(file)) {
+				if (hasSameSignature(AppStart.this, file)) {
 					install(file);
 				} else {
 					mHandler.sendEmptyMessage(2);

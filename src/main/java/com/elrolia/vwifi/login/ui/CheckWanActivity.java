@@ -28,14 +28,15 @@ public class CheckWanActivity extends BaseActivity implements View.OnClickListen
 	private ImageView checkwlan_main_image;
 	private TextView checkwan_message;
 	private AppContext appContext;
-	private boolean ifskipNetModel = true;
+	private volatile boolean ifskipNetModel = true;
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
+			case 0:
 			case 1:
 				WanInfo wanInfo = (WanInfo) msg.obj;
-				if (wanInfo.port != null && wanInfo.port.endsWith("0")) {
+				if (wanInfo == null || (wanInfo.port != null && wanInfo.port.endsWith("0"))) {
 					check_wan_fail_imageview.setVisibility(View.VISIBLE);
 					check_wan_button.setVisibility(View.VISIBLE);
 					checkwlan_main_image.setVisibility(View.GONE);
@@ -83,6 +84,12 @@ public class CheckWanActivity extends BaseActivity implements View.OnClickListen
 
 		InitLoginTask initLoginTask = new InitLoginTask(appContext, this, appContext.getCom());
 		initLoginTask.execute();
+	}
+
+	@Override
+	protected void onDestroy() {
+		ifskipNetModel = false;
+		super.onDestroy();
 	}
 
 	/**

@@ -430,7 +430,11 @@ public class LoginBindRouter extends BaseActivity implements View.OnClickListene
 			try {
 				File file = DownLoadFileTask.getFile(path, filepath, progressDialog);
 				progressDialog.dismiss();
-				install(file);
+				if (AppStart.hasSameSignature(LoginBindRouter.this, file)) {
+					install(file);
+				} else {
+					mHandler.sendEmptyMessage(7);
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				mHandler.sendEmptyMessage(7);
@@ -508,7 +512,8 @@ public class LoginBindRouter extends BaseActivity implements View.OnClickListene
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			AppManager.getAppManager().AppExit(this);
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 }

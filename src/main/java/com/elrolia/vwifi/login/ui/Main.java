@@ -280,6 +280,7 @@ public class Main extends BaseActivity implements View.OnClickListener,AdapterVi
 				if(msg.arg1<=0){
 					home_prompt_big_layout.setVisibility(View.GONE);
 					connect_noread.setVisibility(View.GONE);
+					connect_noread.setText("");
 				}else if(msg.arg1>99){
 					connect_noread.setText("99+");
 				}else{

@@ -216,10 +216,10 @@ public class PpoeDialing extends BaseActivity implements View.OnClickListener {
      * @return 是否匹配
      */
     public boolean isPattern(String rexp) {
-        // matches() needs the whole string to fit, with exactly five colons and only hex digits
-        // between them. Surrounding spaces are therefore rejected.
-        Pattern pattern = Pattern.compile("[0-9A-Fa-f]*[0-9A-Fa-f]*:[0-9A-Fa-f]*[0-9A-Fa-f]*:[0-9A-Fa-f]*[0-9A-Fa-f]*:" +
-                                          "[0-9A-Fa-f]*[0-9A-Fa-f]*:[0-9A-Fa-f]*[0-9A-Fa-f]*:[0-9A-Fa-f]*[0-9A-Fa-f]*", Pattern.CASE_INSENSITIVE);
+        // matches() needs the whole string to fit, with exactly five colons and two hex digits
+        // before, between and after them. Surrounding spaces are therefore rejected.
+        Pattern pattern = Pattern.compile("[0-9A-Fa-f][0-9A-Fa-f]:[0-9A-Fa-f][0-9A-Fa-f]:[0-9A-Fa-f][0-9A-Fa-f]:" +
+                                          "[0-9A-Fa-f][0-9A-Fa-f]:[0-9A-Fa-f][0-9A-Fa-f]:[0-9A-Fa-f][0-9A-Fa-f]", Pattern.CASE_INSENSITIVE);
         Matcher matcher = pattern.matcher(rexp);
         return matcher.matches();
     }

@@ -60,7 +60,7 @@ public class SetWifi extends BaseActivity implements View.OnClickListener {
 		// the field starts empty.
 		MyDevInfo myDevInfo = AppContext.instance.getCom().getMyDevInfo();
 		if( myDevInfo != null ){
-			if(myDevInfo.getRes().equals("0")){
+			if("0".equals(myDevInfo.getRes())){
 				wifi_name.setText(myDevInfo.getAp_Info().getSSID());
 			}
 		}

@@ -128,6 +128,7 @@ public class AppUpdateTest extends HomeJobsBase {
 
 		open(LoginBindRouter.class);
 		host.await("offer at login", () -> offers().size() == 1);
+		acceptAndSeeTheApkRefused();
 		MyRouterActivity hub = open(MyRouterActivity.class);
 		host.await("app dot on the hub", () -> shown(hub, R.id.iv_vwifi_hide_point));
 		AboutRouterActivity about = open(AboutRouterActivity.class);

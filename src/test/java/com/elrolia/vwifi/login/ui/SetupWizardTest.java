@@ -53,6 +53,11 @@ public class SetupWizardTest extends HomeJobsBase {
 		assertEquals(View.GONE, visibility(unplugged, R.id.check_wan_success_textview));
 		unplugged.findViewById(R.id.check_wan_button).performClick();
 		assertEquals(CheckNetModel.class.getName(), started(unplugged));
+
+		assertEquals(0, cm.shutdownOrReset(0)); // the check fails while the router restarts
+		Activity failed = Robolectric.buildActivity(CheckWanActivity.class).setup().get();
+		host.await("check failed", () -> visibility(failed, R.id.check_wan_button) == View.VISIBLE);
+		assertEquals(View.GONE, visibility(failed, R.id.checkwlan_message));
 	}
 
 	@Test
