@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 /**
  * Fans callbacks out to every Handler registered here. The list is static and shared across the
- * process.
+ * process, so its methods hold the class lock.
  */
 public class HollcommDispatcher {
 
@@ -39,18 +39,18 @@ public class HollcommDispatcher {
 	
 	private static ArrayList<Handler> mHandlerList   = new ArrayList<Handler>();
 	
-	public static void addHandler(Handler handler) {
+	public static synchronized void addHandler(Handler handler) {
 		mHandlerList.add(handler);
 	}
 	
-	public static void removeHandler(Handler handler) {
+	public static synchronized void removeHandler(Handler handler) {
 		int index = mHandlerList.indexOf(handler);
 		// handler must already be registered, because otherwise indexOf gives -1 and remove(-1)
 		// throws. A handler added twice loses only its first entry.
 		mHandlerList.remove(index);
 	}
 
-	public static void notifyHandler(int id, byte[] resData ,int errCode) {
+	public static synchronized void notifyHandler(int id, byte[] resData ,int errCode) {
 		
 		// Decodes with the platform default charset. A null resData throws here.
 		String s = new String(resData);

@@ -54,12 +54,20 @@ public class RouterHarness extends ExternalResource {
 		Intent asked = shadowOf(app).getNextStartedService();
 		if (asked != null && PushService.class.getName().equals(asked.getComponent().getClassName())
 				&& pushService == null) {
-			PushService.isFlag = true;
 			pushService = Robolectric.buildService(PushService.class, asked).create().startCommand(0, 1).get();
 		}
 		if (pushService != null) {
 			await("PushService connected", () -> server.clientCount() > 0);
 		}
+	}
+
+	/** Stops the PushService and starts it again in this process, as stopService and startService would. */
+	public void restartPushService() {
+		PushServer server = PushServer.start();
+		int before = server.clientCount();
+		pushService.onDestroy();
+		pushService = Robolectric.buildService(PushService.class).create().get();
+		await("PushService connected again", () -> server.clientCount() > before);
 	}
 
 	@Override

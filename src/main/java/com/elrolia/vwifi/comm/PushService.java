@@ -41,10 +41,10 @@ public class PushService extends Service {
 	 */
 	private static long sleepTime = 4000;
 	/**
-	 * Static, so one flag serves every instance in the process. The loop checks it only at the top
-	 * of each pass, so a blocked read is not interrupted.
+	 * One flag per instance, so a service created again in the same process reads anew. The loop
+	 * checks it only at the top of each pass; onDestroy closes the socket to end a blocked read.
 	 */
-	public static boolean isFlag = true;
+	private volatile boolean isFlag = true;
 	private String TAG = "devtest";
 
 	@Override
@@ -235,10 +235,11 @@ public class PushService extends Service {
 		String totalMsg = preMsg + recevMsg;
 		String splitFlag = "</MSG_INF>";
 		int splitFlagLength = splitFlag.length();
-		// A message runs from the first "<?xml" to the end of the first "</MSG_INF>". For example,
+		// A message runs from the first "<?xml" to the end of the first "</MSG_INF>" after it; a
+		// closing tag before it is dropped with the message it ended. For example,
 		// "<?xml..A</MSG_INF><?xml..B" returns the A message and keeps "<?xml..B" in preMsg.
 		int start = totalMsg.indexOf("<?xml");
-		int end = totalMsg.indexOf(splitFlag) + splitFlagLength;
+		int end = totalMsg.indexOf(splitFlag, start) + splitFlagLength;
 		boolean flag = false;
 		if(start>=0 && end-splitFlagLength>0){
 			flag = true;
@@ -253,7 +254,7 @@ public class PushService extends Service {
 				//找出下一条消息位置若找不到，则保留剩余部分在preMsg里
 				totalMsg = totalMsg.substring(end);
 				start = totalMsg.indexOf("<?xml");
-				end = totalMsg.indexOf(splitFlag) + splitFlagLength;
+				end = totalMsg.indexOf(splitFlag, start) + splitFlagLength;
 				if(start>=0 && end-splitFlagLength>0){
 					flag = true;
 				}else{
@@ -468,9 +469,16 @@ public class PushService extends Service {
 	}
 
 	public void onDestroy() {
-		// The reader thread stops only when it next checks the flag; a read in progress keeps
-		// blocking until data or an error arrives.
+		// The reader thread stops when it next checks the flag; closing the socket ends a read in
+		// progress.
 		isFlag = false;
+		try {
+			if (socket != null) {
+				socket.close();
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		super.onDestroy();
 	}
 

@@ -135,11 +135,11 @@ public class StringUtils {
                 return indexCRLF;
             }
 
-            nonLWSPChar = indexCRLF;
-            while (sb.charAt(nonLWSPChar) == '\r') {
+            nonLWSPChar = indexCRLF + 1;
+            while (sb.startsWith("\r", nonLWSPChar)) {
                 nonLWSPChar++;
             }
-        } while (sb.charAt(nonLWSPChar) != '\n');
+        } while (!sb.startsWith("\n", nonLWSPChar));
 
         return (nonLWSPChar + 1);
     }
@@ -354,11 +354,11 @@ public class StringUtils {
 		// Integer division truncates, so 1536 gives "1 KB/S" and 5000000 gives "4 M/S".
 		if (tmp < 1024) {
 			s = fnum.format(tmp) + " B/S";
-		} else if (tmp / 1024 < 1023) {
+		} else if (tmp / 1024 < 1024) {
 			s = fnum.format(tmp / 1024) + " KB/S";
-		} else if (tmp / 1048576 < 1023) {
+		} else if (tmp / 1048576 < 1024) {
 			s = fnum.format(tmp / 1048576) + " M/S";
-		} else if (tmp / 1073741824 < 1023) {
+		} else if (tmp / 1073741824 < 1024) {
 			s = fnum.format(tmp / 1073741824) + " G/S";
 		} else {
 			s = "0KB/S";
@@ -372,11 +372,11 @@ public class StringUtils {
 
 		String s = null;
 		// There is no byte branch, so anything under 1024 shows as "0KB", and 2048 shows as "2KB".
-		if (tmp / 1024 < 1023) {
+		if (tmp / 1024 < 1024) {
 			s = fnum.format(tmp / 1024) + "KB";
-		} else if (tmp / 1048576 < 1023) {
+		} else if (tmp / 1048576 < 1024) {
 			s = fnum.format(tmp / 1048576) + "M";
-		} else if (tmp / 1073741824 < 1023) {
+		} else if (tmp / 1073741824 < 1024) {
 			s = fnum.format(tmp / 1073741824) + "G";
 		} else {
 			s = "0KB";
@@ -391,9 +391,9 @@ public class StringUtils {
 		String s = null;
 		// The suffixes sit one unit above formatSpeed, so tmp is read as kilobytes: 2048 gives
 		// "2MB".
-		if (tmp / 1024 < 1023) {
+		if (tmp / 1024 < 1024) {
 			s = fnum.format(tmp / 1024) + "MB";
-		} else if (tmp / 1048576 < 1023) {
+		} else if (tmp / 1048576 < 1024) {
 			s = fnum.format(tmp / 1048576) + "GB";
 		} else {
 			s = "0KB";
@@ -508,11 +508,11 @@ public class StringUtils {
             return "00:00";
         } else {
             minute = seconds / 60;
-            if (minute < 24) {
+            if (minute < 24 * 60) {
                 second = seconds % 60;
                 timeStr = unitFormat(minute) + ":" + unitFormat(second);
             } else {
-            	hour = minute/24;
+            	hour = minute / (24 * 60);
                 timeStr = unitFormat(hour) + " " +"天";
             }
         }

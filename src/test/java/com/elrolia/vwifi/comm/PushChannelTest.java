@@ -46,6 +46,16 @@ public class PushChannelTest {
 		assertTrue(unread.get(0).getDesc().endsWith("android-tablet"));
 	}
 
+	/** A service stopped and started again in the same process reads pushes, once each. */
+	@Test
+	public void aServiceStartedAgainReceivesEachPushOnce() {
+		host.restartPushService();
+		host.router.join("android-tablet", "AA:BB:CC:00:00:99", true);
+		host.await("stored", () -> DbManager.getMsgInfoNoRead().size() == 1);
+		host.settle(500);
+		assertEquals(1, DbManager.getMsgInfoNoRead().size());
+	}
+
 	/** Pushes sent back to back reach the app in reads that cut messages anywhere. */
 	@Test
 	public void aBurstOfPushesIsStoredWhole() {

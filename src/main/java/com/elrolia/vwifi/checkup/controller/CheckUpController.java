@@ -63,18 +63,23 @@ public class CheckUpController extends BaseController {
 	 * list item query method begin
 	 */
 	public void queryCheckList(final Handler handler) {
-		// Clears the buffer so getXMl stops at the NUL after this reply, not at stale bytes. The
-		// buffer is shared by every request from this controller.
-		Arrays.fill(buffer, (byte)0);
 		new Thread() {
 			public void run() {
 				Message msg = handler.obtainMessage();
 
 				Logger.d(TAG, "queryCheckList");
 				// The call blocks, so it runs off the caller's thread. The outcome returns through
-				// handler.
-				int flag = hollComm.inqueryCheckItem(
-						buffer, readIndex, wanMode, 2, 0);
+				// handler. The buffer is shared by every request from this controller, so the query
+				// holds it from the clear to the read of its reply; clearing makes getXMl stop at
+				// the NUL after this reply, not at stale bytes.
+				int flag;
+				String result;
+				synchronized (buffer) {
+					Arrays.fill(buffer, (byte)0);
+					flag = hollComm.inqueryCheckItem(
+							buffer, readIndex, wanMode, 2, 0);
+					result = getXMl(buffer);
+				}
 				Logger.d(TAG, "queryCheckList over");
 				Logger.i(TAG, "flag:"+flag);
 				// msg.what is 0 with the list in obj, 1 with the nonzero flag in obj, or 2 when
@@ -84,7 +89,6 @@ public class CheckUpController extends BaseController {
 					msg.what = 1;
 					msg.obj = flag;
 				} else {
-					String result = getXMl(buffer);
 					List<CheckItem> checkList = DataParseCheckUp.parseCheckList(result);
 	
 					Logger.d(TAG, "checkList:"+checkList);
@@ -135,9 +139,12 @@ public class CheckUpController extends BaseController {
 		Logger.i(TAG, "startAndPauseCheck");
 		new Thread() {
 			public void run() {
-				int result = hollComm.setStartAndPauseCheck(buffer, readIndex,
-						action, command, moduleID, moduleCode, 
-						wanMode, 2, 0);
+				int result;
+				synchronized (buffer) {
+					result = hollComm.setStartAndPauseCheck(buffer, readIndex,
+							action, command, moduleID, moduleCode, 
+							wanMode, 2, 0);
+				}
 				
 				Logger.d(TAG, "startAndPauseCheck action:" + action +
 						" command:" + command +

@@ -563,7 +563,7 @@ public class CheckUpActivity extends BaseActivity
 						int result = (Integer)msg.obj;
 						Logger.i(TAG, "stopCheck result:" + result);
 						if(result != 0) {
-							if(isExit) {
+							if(!isExit) {
 								Toast.makeText(CheckUpActivity.this, 
 										R.string.check_stop_error, Toast.LENGTH_SHORT).show();
 							}
@@ -639,7 +639,7 @@ public class CheckUpActivity extends BaseActivity
 						int result = (Integer)msg.obj;
 						Logger.i(TAG, "stopUpdate result:" + result);
 						if(result != 0) {
-							if(isExit) {
+							if(!isExit) {
 								Toast.makeText(CheckUpActivity.this, 
 										R.string.check_stopu_error, Toast.LENGTH_SHORT).show();
 							}

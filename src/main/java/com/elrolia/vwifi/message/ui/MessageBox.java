@@ -443,10 +443,11 @@ public class MessageBox extends BaseActivity implements View.OnClickListener {
 		popView.setOutsideTouchable(true);
 		popView.setBackgroundDrawable(getResources().getDrawable(
 				R.drawable.wywhite));
-		// The x offset of the bar width minus the popup width lines the popup up with the right
-		// edge of the top bar.
+		// The x offset of the bar width minus the popup's measured width lines the popup up with
+		// the right edge of the top bar.
+		contentView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 		popView.showAsDropDown(message_box_top,
-				message_box_top.getWidth() - popView.getWidth(), 0);
+				message_box_top.getWidth() - contentView.getMeasuredWidth(), 0);
 		popView.update();
 	}
 }

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import com.elrolia.vwifi.R;
 import com.elrolia.vwifi.application.AppContext;
@@ -70,6 +71,8 @@ public class DevicesStateSignalTest extends SettingJobsBase {
 		assertTrue(text(devices, R.id.head_lastUpdatedTextView).startsWith(str(R.string.pull_to_refresh_update)));
 
 		ListAdapter rows = list.getAdapter();
+		String tv = ((TextView) rows.getView(2, null, list).findViewById(R.id.tv_connecting_time)).getText().toString();
+		assertTrue(tv, tv.startsWith("120:")); // the TV joined 2 hours ago
 		AppContext.instance.setLoginUserAuthority(-1);
 		rows.getView(2, null, list).findViewById(R.id.layout_devices).performClick();
 		assertEquals(str(R.string.permission_denied), toast());
