@@ -294,6 +294,12 @@ public final class Router {
 				+ el("NEW_VER_DESC", newFwDesc));
 	}
 
+	/** Sets the firmware this router runs and the one it offers, as a new release would. */
+	public synchronized void setFirmware(String current, String offered) {
+		fw = current;
+		newFw = offered;
+	}
+
 	private boolean newerFirmware() {
 		return !newFw.isEmpty() && Integer.parseInt(newFw.replace(".", "")) > Integer.parseInt(fw.replace(".", ""));
 	}

@@ -540,6 +540,24 @@ public class StringUtils {
      * 转换版本号
      * @param fw 版本号
      */
+    /**
+     * Compares two versions segment by segment, so "1.2.10" is newer than "1.2.9" and older than
+     * "1.3". A missing segment counts as 0, and null or "" as no segments; a segment that is not a
+     * number throws NumberFormatException. Less than 0 when fw is older than other, 0 when equal.
+     */
+    public static int compareVersion(String fw, String other) {
+        String[] a = isNullOrEmpty(fw) ? new String[0] : fw.split("\\.");
+        String[] b = isNullOrEmpty(other) ? new String[0] : other.split("\\.");
+        for (int i = 0; i < a.length || i < b.length; i++) {
+            int x = i < a.length ? Integer.parseInt(a[i]) : 0;
+            int y = i < b.length ? Integer.parseInt(b[i]) : 0;
+            if (x != y) {
+                return x < y ? -1 : 1;
+            }
+        }
+        return 0;
+    }
+
     public static int getProducInt(String fw){
     	int temp=0;
     	// Drops the dots and parses the rest, so "1.2.3" becomes 123. Null or "" gives 0, and any

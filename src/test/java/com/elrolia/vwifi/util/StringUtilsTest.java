@@ -17,9 +17,10 @@ public class StringUtilsTest {
     }
 
     @Test
-    public void firmwareVersionsCompareWithoutDots() {
-        assertEquals(104, StringUtils.getProducInt("1.0.4"));
-        assertEquals(0, StringUtils.getProducInt(""));
-        assertTrue(StringUtils.getProducInt("1.0.4") > StringUtils.getProducInt("1.0.3"));
+    public void firmwareVersionsCompareBySegment() {
+        assertTrue(StringUtils.compareVersion("1.0.3", "1.0.4") < 0);
+        assertTrue(StringUtils.compareVersion("1.3", "1.2.10") > 0);
+        assertEquals(0, StringUtils.compareVersion("1.1", "1.1.0"));
+        assertTrue(StringUtils.compareVersion("", "1.0.4") < 0);
     }
 }

@@ -482,9 +482,7 @@ public class Main extends BaseActivity implements View.OnClickListener,AdapterVi
 					boolean isRouteUpdate = false;
 					boolean isApkUpdate = false;
 					if(!(StringUtils.isNullOrEmpty(currentFw)||StringUtils.isNullOrEmpty(newFw))){
-						int currentVersion = StringUtils.getProducInt(product.getFw());
-						int newestVersion =StringUtils.getProducInt(product.getNew_fw());
-						if(currentVersion < newestVersion) {
+						if(StringUtils.compareVersion(currentFw, newFw) < 0) {
 							isRouteUpdate = true;
 						}else {
 							isRouteUpdate = false;

@@ -58,7 +58,6 @@ public class SignalStrengthAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(R.layout.signal_grid, null);
 			holder.tv_logo = (ImageView) convertView.findViewById(R.id.imag_logo);
 			holder.tv_choice = (ImageView) convertView.findViewById(R.id.imag_choice);
-			holder.tv_logo.setImageResource(imgs[position]);
 			holder.tv_logo.setScaleType(ImageView.ScaleType.FIT_XY);
 			// Color.alpha(1) is 0, the alpha byte of 0x00000001, so the background is fully
 			// transparent.
@@ -67,6 +66,7 @@ public class SignalStrengthAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
+		holder.tv_logo.setImageResource(imgs[position]);
 		// INVISIBLE keeps the mark's space, so cells stay the same size either way.
 		if (position == signalMode) {
 			holder.tv_choice.setVisibility(View.VISIBLE);

@@ -318,6 +318,7 @@ public class ApSetActivtiy extends Activity implements View.OnClickListener {
 		
 		if (aplistMap != null) {
 			aplistMap.clear();
+			adapter.notifyDataSetInvalidated();
 		}
 		
 		dialog = CustomProgressDialog.createDialog(this);
@@ -466,10 +467,10 @@ public class ApSetActivtiy extends Activity implements View.OnClickListener {
 			holder.apname.setText(aplistMap.get(position).get("ssid"));
 			
 			// The sign is dropped from the reading, so "-72" becomes 72 and gets the middle icon.
-			// A non-numeric value throws NumberFormatException. Readings of 41 to 60 or above 100
-			// set no icon, so a recycled row keeps its old one.
+			// A non-numeric value throws NumberFormatException. Readings above 100 set no icon, so
+			// a recycled row keeps its old one.
 			int singel = Math.abs(Integer.parseInt(aplistMap.get(position).get("signal")));
-			if (singel <= 40) {
+			if (singel <= 60) {
 				holder.single.setImageResource(R.drawable.wifi3);
 			}else if (singel > 60 && singel <= 80) {
 				holder.single.setImageResource(R.drawable.wifi2);

@@ -335,9 +335,8 @@ public class ChannelSetActivity extends BaseActivity implements View.OnClickList
 	// 计算占空比,以及最后得出对应的加载进度
 	public void initProgress() {
 		// Scales so the busiest channel reaches about 100. With max 25, initValue is 4.0 and a
-		// channel at 10 gets maxProgress 40. The 1.0 makes this floating division, so a max of 0
-		// gives infinity rather than an exception.
-		float initValue = (float) (100 / (1.0 * maxChannelInList));
+		// channel at 10 gets maxProgress 40. A max of 0 (every channel idle) gives 0.
+		float initValue = maxChannelInList == 0 ? 0 : (float) (100 / (1.0 * maxChannelInList));
 		progressBar1.setProgress((int) initValue);
 		progressBar2.setProgress((int) initValue);
 		progressBar3.setProgress((int) initValue);
@@ -350,8 +349,7 @@ public class ChannelSetActivity extends BaseActivity implements View.OnClickList
 		progressBar10.setProgress((int) initValue);
 		progressBar11.setProgress((int) initValue);
 
-		// Needs at least 11 entries, one per progress bar. Fewer throws
-		// ArrayIndexOutOfBoundsException here.
+		// Needs at least 11 entries, one per progress bar; the caller checks that.
 		maxProgress1 = (int) (Integer.parseInt(channelStateList[0]) * initValue);
 		maxProgress2 = (int) (Integer.parseInt(channelStateList[1]) * initValue);
 		maxProgress3 = (int) (Integer.parseInt(channelStateList[2]) * initValue);
@@ -484,7 +482,7 @@ public class ChannelSetActivity extends BaseActivity implements View.OnClickList
 					layout_progress.setVisibility(View.VISIBLE);
 					initModeAndChannel();
 					initRecommendChannel();
-					if (channelStateList != null && channelStateList.length > 0) {
+					if (channelStateList != null && channelStateList.length >= 11) {
 						initProgress();
 					}
 				} else {

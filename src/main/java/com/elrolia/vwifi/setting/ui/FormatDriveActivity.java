@@ -69,16 +69,9 @@ public class FormatDriveActivity extends Activity implements View.OnClickListene
 		setContentView(R.layout.activity_format_drive);
 		command = CommandManagement.getInstance();
 		initView();
-	}
-	
-	@Override
-	public void onStart() 
-	{
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.elrolia.vwifi.setting.ui.formatdrive");
 		registerReceiver(FormatBroadCastReceiver, filter);	
-		
-		super.onStart();
 	}
 	
 	@Override
@@ -318,7 +311,7 @@ public class FormatDriveActivity extends Activity implements View.OnClickListene
 			break;
 		case 5:
 			Logger.d(TAG, "two");
-			formatHandler.sendEmptyMessage(2);
+			formatFailure(); // before the reason is shown, which it would hide
 			format_drive.setText(R.string.format_failure_two);
 			save_file.setVisibility(View.VISIBLE);
 			save_file.setText(R.string.failure_reason_two);

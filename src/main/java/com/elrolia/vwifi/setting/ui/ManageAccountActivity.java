@@ -246,7 +246,7 @@ public class ManageAccountActivity extends BaseActivity implements View.OnClickL
 		{
 			image_eye.setImageResource(R.drawable.icon_eye_n);
 			isShowPassword=true;
-			et_newPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);			
+			et_newPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);			
 		}
 		else
 		{

@@ -501,11 +501,9 @@ public class MyRouterActivity extends BaseActivity implements View.OnClickListen
 	private boolean isUpdate() {
 		// Both versions must be non-empty, otherwise no update is reported.
 		if((!StringUtils.isNullOrEmpty(product.getFw()))&&(!StringUtils.isNullOrEmpty(product.getNew_fw()))){
-			// Dots are dropped and the digits compared as integers. For example, "1.2.3" against
-			// "1.2.10" gives 123 < 1210, so there is an update.
-			String currFW=product.getFw().replace(".", "");
-			String newFW=product.getNew_fw().replace(".", "");
-			if(Integer.parseInt(currFW)<Integer.parseInt(newFW))
+			// Compared segment by segment: "1.2.3" against "1.2.10", or "1.0.9" against "1.1", is
+			// an update.
+			if(StringUtils.compareVersion(product.getFw(), product.getNew_fw()) < 0)
 				return true;
 		}
 		return false;

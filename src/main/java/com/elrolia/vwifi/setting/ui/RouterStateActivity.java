@@ -281,6 +281,14 @@ public class RouterStateActivity extends BaseActivity implements
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * Opens the loading dialog, then fetches devices, network info and router state in that order
 	 * on a worker thread. The handler closes the dialog when message 0 arrives.

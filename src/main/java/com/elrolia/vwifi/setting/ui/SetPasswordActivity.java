@@ -165,10 +165,19 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
 				}
 				break;
 			case 5:
-
-				int hiddenSsidFlag = commandManagement
-						.hiddenOrShowSsid(newHideSsidState);
-				hideSsidMessageHandler(hiddenSsidFlag);
+				// Like the password update, the command runs on a worker thread and its result is
+				// handled back on this thread.
+				new Thread() {
+					public void run() {
+						final int hiddenSsidFlag = commandManagement
+								.hiddenOrShowSsid(newHideSsidState);
+						runOnUiThread(new Runnable() {
+							public void run() {
+								hideSsidMessageHandler(hiddenSsidFlag);
+							}
+						});
+					}
+				}.start();
 				break;
 			default:
 				break;
@@ -219,6 +228,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
 		if ((keyCode == KeyEvent.KEYCODE_BACK)
 				&& (event.getRepeatCount() == 0)) {
 			backOperation();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

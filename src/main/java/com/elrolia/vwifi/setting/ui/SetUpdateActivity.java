@@ -27,6 +27,7 @@ public class SetUpdateActivity extends BaseActivity implements
     private Button btn_upadte;
     private Product product = null;
     private ProgressDialog progressDialog = null;
+    private Thread updater;
     private CommandManagement commandManagement = null;
 
     @Override
@@ -41,6 +42,16 @@ public class SetUpdateActivity extends BaseActivity implements
         GetProductTask getProductTask = new GetProductTask(mHandler,
                 commandManagement);
         getProductTask.execute();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Stops the progress thread and drops what it already posted.
+        if (updater != null) {
+            updater.interrupt();
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     public void initView() {
@@ -85,7 +96,8 @@ public class SetUpdateActivity extends BaseActivity implements
         int flag = commandManagement.sendUpdateCommand();
         if (flag == 0) {
             progressDialog.show();
-            new updateThread().start();
+            updater = new updateThread();
+            updater.start();
         } else if (flag == 1) {
             Toast.makeText(this, R.string.upgrade_fails, Toast.LENGTH_SHORT)
                     .show();
@@ -112,7 +124,7 @@ public class SetUpdateActivity extends BaseActivity implements
                 try {
                     sleep(1000);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    return; // the screen was left
                 }
             }
         }
@@ -163,11 +175,10 @@ public class SetUpdateActivity extends BaseActivity implements
         String latest_version = getResources().getString(R.string.latest_version);
         tv_oldVersion.setText(current_version + product.getFw());
         // The update button, description and prompt appear only when new_fw is non-empty and
-        // compares higher by getProducInt. Otherwise the current firmware is also shown as the
+        // compares higher by compareVersion. Otherwise the current firmware is also shown as the
         // latest.
         if (!StringUtils.isNullOrEmpty(product.getNew_fw())
-                && (StringUtils.getProducInt(product.getFw()) < StringUtils
-                .getProducInt(product.getNew_fw()))) {
+                && (StringUtils.compareVersion(product.getFw(), product.getNew_fw()) < 0)) {
             tv_newVersion.setText(latest_version + product.getNew_fw());
             tv_miaoshu.setText(product.getDesc());
             tv_miaoshu.setVisibility(View.VISIBLE);

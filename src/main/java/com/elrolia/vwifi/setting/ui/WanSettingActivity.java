@@ -83,6 +83,10 @@ public class WanSettingActivity extends BaseActivity implements View.OnClickList
 		flag = 1;
 		// Router data is read off the UI thread; the result comes back to myHandler as message 0.
 		startDialThread();
+		IntentFilter f = new IntentFilter();
+		f.addAction("com.elrolia.vwifi.setting.ui.wansetting");
+		// Registered once here and unregistered in onDestroy.
+		registerReceiver(DialBroadCastReceiver, f);
 
 
 	}
@@ -504,15 +508,6 @@ public class WanSettingActivity extends BaseActivity implements View.OnClickList
 	};
 
 	@Override
-	public void onStart() {
-		super.onStart();
-		IntentFilter f = new IntentFilter();
-		f.addAction("com.elrolia.vwifi.setting.ui.wansetting");
-		// Registered in onStart and unregistered only in onDestroy.
-		registerReceiver(DialBroadCastReceiver, f);
-	}
-	
-	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		if (DialBroadCastReceiver != null) {
@@ -697,9 +692,9 @@ public class WanSettingActivity extends BaseActivity implements View.OnClickList
 	 */
 	public boolean isPattern(String rexp){
 		boolean flag = false;
-		// Six colon-separated hex groups, case-insensitive; "00:1A:2B:3C:4D:5E" passes,
-		// "00-1A-2B-3C-4D-5E" fails.
-		String mac = "[0-9A-Fa-f]*[0-9A-Fa-f]*:[0-9A-Fa-f]*[0-9A-Fa-f]*:[0-9A-Fa-f]*[0-9A-Fa-f]*:[0-9A-Fa-f]*[0-9A-Fa-f]*:[0-9A-Fa-f]*[0-9A-Fa-f]*:[0-9A-Fa-f]*[0-9A-Fa-f]*";
+		// Six colon-separated groups of two hex digits, case-insensitive; "00:1A:2B:3C:4D:5E"
+		// passes, "00-1A-2B-3C-4D-5E" and ":::::" fail.
+		String mac = "[0-9A-Fa-f][0-9A-Fa-f]:[0-9A-Fa-f][0-9A-Fa-f]:[0-9A-Fa-f][0-9A-Fa-f]:[0-9A-Fa-f][0-9A-Fa-f]:[0-9A-Fa-f][0-9A-Fa-f]:[0-9A-Fa-f][0-9A-Fa-f]";
 		Pattern pattern = Pattern.compile(mac, Pattern.CASE_INSENSITIVE);
 		Matcher matcher = pattern.matcher(rexp);
 		flag = matcher.matches();

@@ -128,7 +128,11 @@ public class DevicesStateSignalTest extends SettingJobsBase {
 		assertEquals(str(R.string.normal_mode), text(signal, R.id.tv_mode));
 		assertTrue(shown(signal, R.id.relative_hibernation)); // this router can hibernate chosen devices
 
-		((Gallery) signal.findViewById(R.id.gallery)).setSelection(2);
+		Gallery gallery = (Gallery) signal.findViewById(R.id.gallery);
+		View cell = gallery.getAdapter().getView(2, gallery.getAdapter().getView(0, null, gallery), gallery);
+		assertEquals(R.drawable.signal_icon_best, // a recycled cell shows its new position's icon
+				shadowOf(((ImageView) cell.findViewById(R.id.imag_logo)).getDrawable()).getCreatedFromResId());
+		gallery.setSelection(2);
 		idleFor(100);
 		assertEquals(str(R.string.through_wall_mode), text(signal, R.id.tv_mode));
 

@@ -35,6 +35,8 @@ public class MyRouterActivityTest extends SettingJobsBase {
 		hub.findViewById(R.id.layout_channel).performClick();
 		assertEquals(ChannelSetActivity.class.getName(),
 				shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+		host.router.setFirmware("1.0.9", "1.1"); // newer, with fewer segments
+		openHub();
 	}
 
 	@Test

@@ -14,7 +14,9 @@ import com.elrolia.vwifi.setting.bean.ChannelInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Admin password, firmware, 2.4 GHz channel, disk format, and the about screen. */
@@ -57,18 +59,17 @@ public class RouterToolsTest extends SettingJobsBase {
 		assertTrue(fw.isFinishing());
 
 		login();
-		fw = openFirmware();
+		ActivityController<SetUpdateActivity> screen = Robolectric.buildActivity(SetUpdateActivity.class).setup();
+		host.await("versions read", () -> shown(screen.get(), R.id.bt_update));
 		int ups = linkUps();
-		fw.findViewById(R.id.bt_update).performClick();
+		screen.get().findViewById(R.id.bt_update).performClick();
 		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
 		host.await("progress shown", () -> progress.isShowing() && progress.getProgress() > 0);
 		host.await("router back", () -> linkUps() > ups);
 		assertEquals("1.0.4", cm.getProduct().getFw());
-		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			if (t.getClass().getName().endsWith("SetUpdateActivity$updateThread")) {
-				t.stop(); // its 100 s bar would outlive the test
-			}
-		}
+		screen.pause().stop().destroy(); // left before its 100 s bar is full
+		host.await("progress thread stopped", () -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t.getClass().getName().endsWith("SetUpdateActivity$updateThread")));
 	}
 
 	private ChannelSetActivity openChannel() {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.ListView;
 
 import com.elrolia.vwifi.R;
@@ -56,9 +57,11 @@ public class WirelessSettingsTest extends SettingJobsBase {
 		Intent asked = shadowOf(hub).getNextStartedActivity();
 		wifi = openWifi(asked);
 		wifi.findViewById(R.id.swtich_iv).performClick();
-		wifi.findViewById(R.id.layout_back).performClick();
+		wifi.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		wifi.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(wifi.isFinishing()); // asks first
 		inDialog(R.id.sure);
-		assertTrue(wifi.isFinishing());
+		host.await("hidden", wifi::isFinishing); // the command runs off the UI thread
 		assertEquals(1, cm.inquerySsidHiddenState().getState());
 		assertTrue(SetPasswordActivity.isSetHideSsid);
 		shadowOf(hub).receiveResult(asked, shadowOf(wifi).getResultCode(), shadowOf(wifi).getResultIntent());
