@@ -300,16 +300,8 @@ public final class Router {
 		newFw = offered;
 	}
 
-	/** The offered firmware is newer, segment by segment (1.1 is newer than 1.0.9). */
 	private boolean newerFirmware() {
-		String[] n = newFw.isEmpty() ? new String[0] : newFw.split("\\."), c = fw.split("\\.");
-		for (int i = 0; i < n.length || i < c.length; i++) {
-			int d = (i < n.length ? Integer.parseInt(n[i]) : 0) - (i < c.length ? Integer.parseInt(c[i]) : 0);
-			if (d != 0) {
-				return d > 0;
-			}
-		}
-		return false;
+		return !newFw.isEmpty() && Integer.parseInt(newFw.replace(".", "")) > Integer.parseInt(fw.replace(".", ""));
 	}
 
 	public synchronized String upgradeFirmware() {
