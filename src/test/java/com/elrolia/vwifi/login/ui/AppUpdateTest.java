@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** App update from www.vendor.example (the VendorServer stand-in): offers, downloads refused by the signature check, dots. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +99,7 @@ public class AppUpdateTest extends HomeJobsBase {
 
 	/** Presses upgrade on the latest offer: the unsigned APK downloads in full, then is refused. */
 	private void acceptAndSeeTheApkRefused() {
+		ShadowToast.reset(); // an earlier refusal's toast must not stand for this one
 		offers().get(offers().size() - 1).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		inStep("download refused", () -> str(R.string.download_apk_fail).equals(toast()));
 		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
