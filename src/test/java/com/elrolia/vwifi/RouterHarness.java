@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 /**
- * Shared rule for job tests: does the host's part as Android would. Before each test it resets
+ * Shared rule for the Robolectric tests: does the host's part as Android would. Before each test it resets
  * the router stand-in, puts the phone on the router's Wi-Fi (and tells the app through the
  * connectivity broadcast), starts the push server and, as the system would, the PushService the
  * app asked for. {@link #await} waits for the app's background work.

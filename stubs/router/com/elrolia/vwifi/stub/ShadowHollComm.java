@@ -12,7 +12,7 @@ import org.robolectric.annotation.Implements;
  * a Robolectric shadow, registered in robolectric.properties. Its static initializer replaces
  * System.loadLibrary. It implements the native methods the app calls and hands them to the
  * in-memory Router. Arguments are decoded by position as the call sites pass them, which in a
- * few methods differs from the declared names (router-protocol.md section 8). A command answers
+ * few methods differs from the declared names (see the "Called as" notes below). A command answers
  * 0 with the reply written into the buffer (NUL-terminated), or -1 when the router cannot be
  * reached or the reply does not fit.
  */

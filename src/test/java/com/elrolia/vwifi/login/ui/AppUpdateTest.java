@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** App update from www.vendor.example (the VendorServer stand-in): offers, downloads refused by the signature check, dots. */
 @RunWith(RobolectricTestRunner.class)
-public class AppUpdateTest extends HomeJobsBase {
+public class AppUpdateTest extends HomeScreenTestBase {
 
 	@Rule
 	public final TemporaryFolder tmp = new TemporaryFolder();

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** The login screen: log in with the router's SSID and admin password, refusals, saved accounts, anonymous entry. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginBindRouterTest extends HomeJobsBase {
+public class LoginBindRouterTest extends HomeScreenTestBase {
 
 	private LoginBindRouter open() {
 		return open(LoginBindRouter.class, new Intent(RuntimeEnvironment.getApplication(), LoginBindRouter.class));

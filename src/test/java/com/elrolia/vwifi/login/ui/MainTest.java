@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** The home screen: speeds, badges and notices from the router, navigation, log out, Back twice. */
 @RunWith(RobolectricTestRunner.class)
-public class MainTest extends HomeJobsBase {
+public class MainTest extends HomeScreenTestBase {
 
 	/** Main as LoginBindRouter starts it: logintype 0 after a login, 3 for anonymous entry. */
 	private Main openMain(int logintype) {

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The first-run wizard on a router that is not set up: WAN check, WAN mode, Wi-Fi. */
 @RunWith(RobolectricTestRunner.class)
-public class SetupWizardTest extends HomeJobsBase {
+public class SetupWizardTest extends HomeScreenTestBase {
 
 	private final CommandManagement cm = CommandManagement.getInstance();
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Attached devices and their switches, the router state, and the signal mode and sleep window. */
 @RunWith(RobolectricTestRunner.class)
-public class DevicesStateSignalTest extends SettingJobsBase {
+public class DevicesStateSignalTest extends SettingScreenTestBase {
 
 	private static void idleFor(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** The settings hub: what it loads, its rows, restart and reset, bind and unbind this phone. */
 @RunWith(RobolectricTestRunner.class)
-public class MyRouterActivityTest extends SettingJobsBase {
+public class MyRouterActivityTest extends SettingScreenTestBase {
 
 	private MyRouterActivity openHub() {
 		MyRouterActivity hub = open(MyRouterActivity.class);

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Admin password, firmware, 2.4 GHz channel, disk format, and the about screen. */
 @RunWith(RobolectricTestRunner.class)
-public class RouterToolsTest extends SettingJobsBase {
+public class RouterToolsTest extends SettingScreenTestBase {
 
 	@Test
 	public void adminPasswordChange() {

@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** The WAN: PPPoE with its dial status pushed by the router, DHCP, and static IP. */
 @RunWith(RobolectricTestRunner.class)
-public class WanSettingActivityTest extends SettingJobsBase {
+public class WanSettingActivityTest extends SettingScreenTestBase {
 
 	private WanSettingActivity openWan() {
 		WanSettingActivity wan = open(WanSettingActivity.class);

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Wi-Fi name, password and hiding (SetPasswordActivity) and the repeater (ApSetActivtiy). */
 @RunWith(RobolectricTestRunner.class)
-public class WirelessSettingsTest extends SettingJobsBase {
+public class WirelessSettingsTest extends SettingScreenTestBase {
 
 	private SetPasswordActivity openWifi(Intent intent) {
 		SetPasswordActivity wifi = open(SetPasswordActivity.class, intent);

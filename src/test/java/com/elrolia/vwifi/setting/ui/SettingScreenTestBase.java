@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.elrolia.vwifi.JobsBase;
+import com.elrolia.vwifi.ScreenTestBase;
 import com.elrolia.vwifi.application.AppContext;
 import com.elrolia.vwifi.login.common.CommandManagement;
 
@@ -17,8 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** What the router-settings job tests share: the harness, the login Main did, and a few looks at the screen. */
-abstract class SettingJobsBase extends JobsBase {
+/** What the router-settings tests share: the harness, the login Main did, and a few looks at the screen. */
+abstract class SettingScreenTestBase extends ScreenTestBase {
 
 	final CommandManagement cm = CommandManagement.getInstance();
 

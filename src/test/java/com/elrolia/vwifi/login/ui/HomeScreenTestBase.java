@@ -5,7 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.elrolia.vwifi.JobsBase;
+import com.elrolia.vwifi.ScreenTestBase;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,8 +14,8 @@ import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** What the login and home-screen job tests share: the harness, opening screens, and closing them after. */
-abstract class HomeJobsBase extends JobsBase {
+/** What the login and home-screen tests share: the harness, opening screens, and closing them after. */
+abstract class HomeScreenTestBase extends ScreenTestBase {
 
 	private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
 

@@ -11,8 +11,8 @@ import org.junit.Rule;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** What the screen job tests share: the harness and a few looks at the screen. */
-public abstract class JobsBase {
+/** What the screen tests share: the harness and a few looks at the screen. */
+public abstract class ScreenTestBase {
 
 	@Rule
 	public final RouterHarness host = new RouterHarness();
