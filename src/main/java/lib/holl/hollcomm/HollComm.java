@@ -32,13 +32,11 @@ public class HollComm {
 	 * Returns the native result unchanged, and CreateWan does the same.
 	 */
 	public int createSession(String taskFileName, String deviceid) {
-		int i = ncreateSession(taskFileName, deviceid);
-		return i;
+		return ncreateSession(taskFileName, deviceid);
 	}
 
 	public int CreateWan(String hollPubSvrIp, String hollId) {
-		int i = mCreateWan(hollPubSvrIp, hollId);
-		return i;
+		return mCreateWan(hollPubSvrIp, hollId);
 	}
 
 	/**

@@ -32,8 +32,7 @@ public class BaseController {
 				break;
 			}
 		}
-		String temp = new String(buffer, 0, length);
-		return temp;
+		return new String(buffer, 0, length);
 	}
 	
 	protected String getDeviceId(Context context) {

@@ -1383,8 +1383,7 @@ public class CommandManagement {
 					String tempParser = parser.getName();
 					Logger.d(TAG, "tempParser = " + tempParser);
 					if ("CMD_RES".equalsIgnoreCase(parser.getName())) {
-						String res = parser.getAttributeValue(2);
-						return Integer.parseInt(res);
+						return Integer.parseInt(parser.getAttributeValue(2));
 					}
 					break;
 				}
@@ -1869,7 +1868,6 @@ public class CommandManagement {
 	 * For example, bytes '<','a','/','>',0 give "<a/>".
 	 */
 	private String getXMl(byte[] buffer) {
-		String temp = null;
 		int length = 0;
 		for (int i = 0; i < buffer.length; i++) {
 			if (buffer[i] == 0) {
@@ -1877,8 +1875,7 @@ public class CommandManagement {
 				break;
 			}
 		}
-		temp = new String(buffer, 0, length);
-		return temp;
+		return new String(buffer, 0, length);
 	}
 	
 	/**
@@ -2190,8 +2187,7 @@ public class CommandManagement {
 	 * @return int
 	 */	
 	public int setStaticIP(String ip, String mask , String gatway, String dns){
-		int state = -1;
-		return state;
+		return -1;
 	}
 	
 	/**
