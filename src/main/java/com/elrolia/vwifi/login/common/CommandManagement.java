@@ -2457,7 +2457,7 @@ public class CommandManagement {
 			connection.setReadTimeout(2000);
 
 
-			if(connection.getResponseCode() == 200){
+			if(connection.getResponseCode() == HttpURLConnection.HTTP_OK){
 				inputStream = connection.getInputStream();
 				XmlPullParserFactory pullParserFactory = XmlPullParserFactory.newInstance();
 				XmlPullParser parser = pullParserFactory.newPullParser();

@@ -27,7 +27,7 @@ public class DownLoadFileTask {
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 		conn.setConnectTimeout(5000);
 		try {
-			if (conn.getResponseCode() != 200) {
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				throw new Exception("下载失败：" + conn.getResponseCode());
 			}
 			pd.setMax(conn.getContentLength());

@@ -291,7 +291,7 @@ public class AppStart extends InstrumentedActivity {
 			// at most a few seconds.
 			conn.setConnectTimeout(2000);
 			conn.setReadTimeout(2000);
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				is = conn.getInputStream();
 
 				XmlPullParserFactory factory = XmlPullParserFactory

@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
@@ -344,11 +345,11 @@ public class LoginBindRouter extends BaseActivity implements View.OnClickListene
 		if (!isShowPassword) {
 			ifshow_psw.setBackgroundResource(R.drawable.login_icon_eye_n);
 			isShowPassword = true;
-			login_psw.setInputType(0x90);
+			login_psw.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		} else {
 			ifshow_psw.setBackgroundResource(R.drawable.login_icon_eye_p);
 			isShowPassword = false;
-			login_psw.setInputType(0x81);
+			login_psw.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		}
 		login_psw.setSelection(login_psw.length());
 	}

@@ -15,6 +15,8 @@ import android.widget.TextView;
 import com.elrolia.vwifi.R;
 import com.elrolia.vwifi.application.AppContext;
 import com.elrolia.vwifi.login.common.CommandManagement;
+import com.elrolia.vwifi.setting.bean.HandleUtil;
+import com.elrolia.vwifi.util.StringConstUtil;
 
 /**
  * 弹框
@@ -67,7 +69,7 @@ public class SetCommonDialog extends Dialog implements android.view.View.OnClick
 		cancel.setOnClickListener(this);
 		// Type 6 is a plain notice, so only the sure button is shown and it just closes the
 		// dialog.
-		if (setType == 6) {
+		if (setType == StringConstUtil.FEED_BACK_DIALOG) {
 			cancel.setVisibility(View.GONE);
 		} else {
 			cancel.setVisibility(View.VISIBLE);
@@ -87,52 +89,52 @@ public class SetCommonDialog extends Dialog implements android.view.View.OnClick
 			// gone. Types 1 and 4 both post what = 3, so the handler cannot tell them apart by
 			// what alone.
 			switch (setType) {
-			case 0://重启
+			case StringConstUtil.RESTART_DIALOG://重启
 				dismiss();
 				Message restartMsg = new Message();
-				restartMsg.what = 2;
+				restartMsg.what = HandleUtil.SET_RESTART;
 				mHandler.sendMessage(restartMsg);
 				break;
 			
-			case 1://恢复出厂设置
+			case StringConstUtil.RESET_DIALOG://恢复出厂设置
 				dismiss();
 				Message resetMsg = new Message();
-				resetMsg.what = 3;
+				resetMsg.what = HandleUtil.SET_RESET;
 				mHandler.sendMessage(resetMsg);
 				break;
 				
-			case 2://解除绑定
+			case StringConstUtil.BIND_DIALOG://解除绑定
 				dismiss();
 				Message bindMsg = new Message();
-				bindMsg.what = 4;
+				bindMsg.what = HandleUtil.SET_BIND;
 				mHandler.sendMessage(bindMsg);
 				break;
 				
-			case 3://修改信道
+			case StringConstUtil.CHANNEL_SET_DIALOG://修改信道
 				dismiss();
 				Message channelMsg = new Message();
-				channelMsg.what = 0;
+				channelMsg.what = HandleUtil.CHANNEL_SET;
 				mHandler.sendMessage(channelMsg);
 				break;
-			case 4://修改路由器密码
+			case StringConstUtil.SETPASSWORD_DIALOG://修改路由器密码
 				dismiss();
 				Message setpasswordMsg = new Message();				
-				setpasswordMsg.what = 3;				
+				setpasswordMsg.what = HandleUtil.WIFI_SET;				
 				mHandler.sendMessage(setpasswordMsg);
 				break;
-			case 5://WIFI信号强度的刷新
+			case StringConstUtil.SIGNAL_STRENGTH_DIALOG://WIFI信号强度的刷新
 				dismiss();
 				Message signal_strengthMsg = new Message();				
-				signal_strengthMsg.what = 1;				
+				signal_strengthMsg.what = HandleUtil.SIGNAL_STRENGTH_SAVE;				
 				mHandler.sendMessage(signal_strengthMsg);
 				break;
-			case 6:
+			case StringConstUtil.FEED_BACK_DIALOG:
 				dismiss();
 				break;
-			case 7://返回
+			case StringConstUtil.SETPASSWORD_BACK_DIALOG://返回
 				dismiss();
 				Message setpasswordBackMsg = new Message();				
-				setpasswordBackMsg.what = 5;				
+				setpasswordBackMsg.what = HandleUtil.WIFI_SET_BACK;				
 				mHandler.sendMessage(setpasswordBackMsg);
 				break;
 			}

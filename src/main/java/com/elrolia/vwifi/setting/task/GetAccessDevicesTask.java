@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.elrolia.vwifi.login.common.CommandManagement;
 import com.elrolia.vwifi.setting.bean.AccessDevice;
+import com.elrolia.vwifi.setting.bean.HandleUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +48,7 @@ public class GetAccessDevicesTask extends AsyncTask<Integer, Integer, String> {
 		super.onPostExecute(result);
 		Message msg = new Message();
 		msg.obj = devices;
-		msg.what = 0;
+		msg.what = HandleUtil.GET_ACCESS_DEVICES;
 		mHandler.sendMessage(msg);
 	}
 }

@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.elrolia.vwifi.login.bean.BindInfo;
 import com.elrolia.vwifi.login.common.CommandManagement;
+import com.elrolia.vwifi.setting.bean.HandleUtil;
 
 /**
  * 后台查询本机的绑定状态，结果以 what = 0 发给 mHandler，obj 为 BindInfo（读取失败时为 null，消息照样发出）
@@ -31,7 +32,7 @@ public class GetBindInfoTask extends AsyncTask<Integer, Integer, String> {
 		super.onPostExecute(result);
 		Message msg = new Message();
 		msg.obj = bindInfo;
-		msg.what = 0;
+		msg.what = HandleUtil.GET_SET_BINDINFO;
 		mHandler.sendMessage(msg);
 	}
 }

@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
 
+import com.elrolia.vwifi.setting.bean.HandleUtil;
 import com.elrolia.vwifi.setting.bean.RouterState;
 import com.elrolia.vwifi.login.common.CommandManagement;
 
@@ -31,7 +32,7 @@ public class GetMyRouterInfoTask extends AsyncTask<Integer, Integer, String> {
 		super.onPostExecute(result);
 		Message msg = new Message();
 		msg.obj = routerState;
-		msg.what = 1;
+		msg.what = HandleUtil.GET_ROUTER_INFO;
 		mHandler.sendMessage(msg);
 	}
 }

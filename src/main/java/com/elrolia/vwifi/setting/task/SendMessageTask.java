@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.elrolia.vwifi.R;
+import com.elrolia.vwifi.setting.bean.HandleUtil;
 import com.elrolia.vwifi.setting.sendmessage.MailSenderInfo;
 import com.elrolia.vwifi.setting.sendmessage.SimpleMailSender;
 
@@ -49,7 +50,7 @@ public class SendMessageTask extends AsyncTask<Integer, Integer, String>{
 			SimpleMailSender sms = new SimpleMailSender(); 
 			boolean isSendMessageSuccess = sms.sendTextMail(mailInfo);
 			if(isSendMessageSuccess){
-				sendMessageSuccess = 1;
+				sendMessageSuccess = HandleUtil.SET_SEND_MESSAGE_SUCCESS;
 			}else{
 				sendMessageSuccess = 0;
 			}
@@ -68,7 +69,7 @@ public class SendMessageTask extends AsyncTask<Integer, Integer, String>{
 		super.onPostExecute(result);
 		Message msg = new Message();
 		msg.arg1 = sendMessageSuccess;
-		msg.what = 0;
+		msg.what = HandleUtil.SET_SEND_MESSAGE;
 		mHandler.sendMessage(msg);
 	}
 	

@@ -24,6 +24,7 @@ import com.elrolia.vwifi.R;
 import com.elrolia.vwifi.login.bean.ApkInfo;
 import com.elrolia.vwifi.login.task.CheckNewVersionTask;
 import com.elrolia.vwifi.login.task.DownLoadFileTask;
+import com.elrolia.vwifi.setting.bean.HandleUtil;
 
 import java.io.File;
 import java.util.Arrays;
@@ -128,7 +129,7 @@ public class AboutRouterActivity extends Activity implements View.OnClickListene
 		public void handleMessage(Message msg) {
 			ApkInfo info;
 			switch (msg.what) {
-			case 11:
+			case HandleUtil.SET_NEEDUPDATENEWVERSION:
 				// 弹出对话框
 				info = (ApkInfo) msg.obj;
 				if (info != null) {
@@ -136,7 +137,7 @@ public class AboutRouterActivity extends Activity implements View.OnClickListene
 				}
 				break;
 
-			case 12:
+			case HandleUtil.SET_NONEEDUPDATENEWVERSION:
 				Toast.makeText(getApplicationContext(),
 						R.string.latest_version_app, Toast.LENGTH_SHORT).show();
 				break;

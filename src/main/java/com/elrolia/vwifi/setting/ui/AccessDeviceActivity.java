@@ -15,6 +15,7 @@ import com.elrolia.vwifi.baseclass.BaseActivity;
 import com.elrolia.vwifi.login.common.CommandManagement;
 import com.elrolia.vwifi.setting.adapter.DeviceAdapter;
 import com.elrolia.vwifi.setting.bean.AccessDevice;
+import com.elrolia.vwifi.setting.bean.HandleUtil;
 import com.elrolia.vwifi.setting.commom.RefreshListView;
 import com.elrolia.vwifi.setting.task.GetAccessDevicesTask;
 import com.elrolia.vwifi.util.Logger;
@@ -179,7 +180,7 @@ public final class AccessDeviceActivity extends BaseActivity implements
 		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0:
+			case HandleUtil.GET_ACCESS_DEVICES:
 				devices = (List<AccessDevice>) msg.obj;
 				if (devices != null) {
 					initDeviceList();

@@ -17,8 +17,10 @@ import com.elrolia.vwifi.baseclass.BaseActivity;
 import com.elrolia.vwifi.comm.CustomProgressDialog;
 import com.elrolia.vwifi.login.common.CommandManagement;
 import com.elrolia.vwifi.setting.bean.ChannelInfo;
+import com.elrolia.vwifi.setting.bean.HandleUtil;
 import com.elrolia.vwifi.setting.dialog.SetCommonDialog;
 import com.elrolia.vwifi.util.Logger;
+import com.elrolia.vwifi.util.StringConstUtil;
 import com.elrolia.vwifi.util.StringUtils;
 
 /**
@@ -159,7 +161,7 @@ public class ChannelSetActivity extends BaseActivity implements View.OnClickList
 		SetCommonDialog channelSetDialog = new SetCommonDialog(
 				ChannelSetActivity.this, R.style.router_theme_dialog,
 				commandManagement, mHandler,
-				getResources().getString(R.string.set_success_reboot), 3);
+				getResources().getString(R.string.set_success_reboot), StringConstUtil.CHANNEL_SET_DIALOG);
 		channelSetDialog.show();
 
 	}
@@ -293,7 +295,7 @@ public class ChannelSetActivity extends BaseActivity implements View.OnClickList
 				maxChannel = commandManagement.getMaxChannel(0);
 				channelOcupancy = commandManagement.getChannelOcupancy(0);
 				Message message = new Message();
-				message.what = 2;
+				message.what = HandleUtil.CHANNEL_INIT_VIEW;
 				mHandler.sendMessage(message);
 
 			}
@@ -432,7 +434,7 @@ public class ChannelSetActivity extends BaseActivity implements View.OnClickList
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0:
+			case HandleUtil.CHANNEL_SET:
 				// The channel text is read on the UI thread before the save thread starts. The
 				// result returns as what 1 with the flag in arg1.
 				String tempChannel = channel_number_tv.getText().toString();
@@ -443,7 +445,7 @@ public class ChannelSetActivity extends BaseActivity implements View.OnClickList
 								0, Integer.parseInt(tempChannel));
 
 						Message message = new Message();
-						message.what = 1;
+						message.what = HandleUtil.CHANNEL_SET_SAVE;
 						message.arg1 = saveFlag;
 						mHandler.sendMessage(message);
 					}
@@ -451,7 +453,7 @@ public class ChannelSetActivity extends BaseActivity implements View.OnClickList
 				sender.start();
 				break;
 
-			case 1:
+			case HandleUtil.CHANNEL_SET_SAVE:
 				// 0 from saveChannelSettings means success. The screen then closes with a result
 				// through setBackIntent.
 				if (msg.arg1 == 0) {
@@ -471,7 +473,7 @@ public class ChannelSetActivity extends BaseActivity implements View.OnClickList
 
 				break;
 
-			case 2:
+			case HandleUtil.CHANNEL_INIT_VIEW:
 				Logger.d(TAG, "HandleUtil.CHANNEL_INIT_VIEW");
 				if (dialog != null && dialog.isShowing()) {
 					dialog.cancel();

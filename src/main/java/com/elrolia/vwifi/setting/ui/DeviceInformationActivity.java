@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.elrolia.vwifi.R;
 import com.elrolia.vwifi.baseclass.BaseActivity;
 import com.elrolia.vwifi.login.common.CommandManagement;
+import com.elrolia.vwifi.setting.bean.HandleUtil;
 
 /**
  * Shows one connected device's details from intent extras. Its two switches update the UI first
@@ -136,7 +137,7 @@ public class DeviceInformationActivity extends BaseActivity implements View.OnCl
 	private Handler myHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0:
+			case HandleUtil.DEVICE_INTERNET:
 				// Any nonzero result counts as failure and restores the previous switch state.
 				if (msg.arg1 != 0) {
 					if (isAccessWAN) {
@@ -150,7 +151,7 @@ public class DeviceInformationActivity extends BaseActivity implements View.OnCl
 							R.string.set_failure, Toast.LENGTH_SHORT).show();
 				}
 				break;
-			case 1:
+			case HandleUtil.DEVICE_NOTITY:
 				if (msg.arg1 != 0) {
 					if (isAccessNotify) {
 						isAccessNotify = false;
@@ -178,7 +179,7 @@ public class DeviceInformationActivity extends BaseActivity implements View.OnCl
 			hiddenInternetFlag = commandManagement.setInternetAble(
 					mac_address, isAccessWAN);
 			Message internetMessage = new Message();
-			internetMessage.what = 0;
+			internetMessage.what = HandleUtil.DEVICE_INTERNET;
 			internetMessage.arg1 = hiddenInternetFlag;
 			myHandler.sendMessage(internetMessage);
 		}
@@ -193,7 +194,7 @@ public class DeviceInformationActivity extends BaseActivity implements View.OnCl
 			notifyFlag = commandManagement.setConnectAccessNofity(
 					mac_address, isAccessNotify);
 			Message notifyMessage = new Message();
-			notifyMessage.what = 1;
+			notifyMessage.what = HandleUtil.DEVICE_NOTITY;
 			notifyMessage.arg1 = notifyFlag;
 			myHandler.sendMessage(notifyMessage);
 		}

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.elrolia.vwifi.R;
 import com.elrolia.vwifi.login.common.CommandManagement;
 import com.elrolia.vwifi.util.Logger;
+import com.elrolia.vwifi.util.StringConstUtil;
 import com.elrolia.vwifi.util.StringUtils;
 
 /**
@@ -193,7 +194,7 @@ public class FormatDriveActivity extends Activity implements View.OnClickListene
                 Logger.d("tll", "flag = " + flag);
                 if(flag == 0)
                 {
-                	formatHandler.sendEmptyMessage(1);
+                	formatHandler.sendEmptyMessage(StringConstUtil.FORMAT_UPDATE);
 				}			
 
                 break;
@@ -212,7 +213,7 @@ public class FormatDriveActivity extends Activity implements View.OnClickListene
         {
         	switch (msg.what) 
         	{
-            case 1:
+            case StringConstUtil.FORMAT_UPDATE:
             	Logger.d(TAG, "StringConstUtil.FORMAT_UPDATE");
             	isFormating = true;
             	tv_begin_format.setBackgroundColor(getResources().getColor(R.color.light_blue));
@@ -220,12 +221,12 @@ public class FormatDriveActivity extends Activity implements View.OnClickListene
         		format_animation.setVisibility(View.VISIBLE);
         		format_animation.startAnimation(animation);
                 break;
-            case 3:
+            case StringConstUtil.FORMAT_UPDATE_DATA:
             	Logger.d(TAG, "StringConstUtil.FORMAT_UPDATE_DATA");
             	handler(state, code, size);
             	break;
             	
-            case 2:
+            case StringConstUtil.FORMAT_FAILURE_UPDATE:
             	formatFailure();
             	break;
             }
@@ -305,7 +306,7 @@ public class FormatDriveActivity extends Activity implements View.OnClickListene
 			Logger.d(TAG, "one");
 			// formatFailure runs after this method returns, so its view changes come after the
 			// text set here.
-			formatHandler.sendEmptyMessage(2);
+			formatHandler.sendEmptyMessage(StringConstUtil.FORMAT_FAILURE_UPDATE);
 			format_drive.setText(R.string.format_failure_one);
 			
 			break;
@@ -319,22 +320,22 @@ public class FormatDriveActivity extends Activity implements View.OnClickListene
 			break;
 		case 6:
 			Logger.d(TAG, "three");
-			formatHandler.sendEmptyMessage(2);
+			formatHandler.sendEmptyMessage(StringConstUtil.FORMAT_FAILURE_UPDATE);
 			format_drive.setText(R.string.format_failure_three);
 			break;
 		case 7:
 			Logger.d(TAG, "four");
-			formatHandler.sendEmptyMessage(2);
+			formatHandler.sendEmptyMessage(StringConstUtil.FORMAT_FAILURE_UPDATE);
 			format_drive.setText(R.string.format_failure_four);
 			break;
 		case 8:
 			Logger.d(TAG, "five");
-			formatHandler.sendEmptyMessage(2);
+			formatHandler.sendEmptyMessage(StringConstUtil.FORMAT_FAILURE_UPDATE);
 			format_drive.setText(R.string.format_failure_five);
 			break;
 		case 9:
 			Logger.d(TAG, "six");
-			formatHandler.sendEmptyMessage(2);
+			formatHandler.sendEmptyMessage(StringConstUtil.FORMAT_FAILURE_UPDATE);
 			format_drive.setText(R.string.format_failure_six);
 			
 			break;
@@ -384,7 +385,7 @@ public class FormatDriveActivity extends Activity implements View.OnClickListene
 				Logger.d("tll", "state = " + state + "  code = " + code + "  size = " + size);
 				// The values are stored in fields and then applied through the handler. handler()
 				// reads whatever the fields hold when message 3 is processed.
-				formatHandler.sendEmptyMessage(3);
+				formatHandler.sendEmptyMessage(StringConstUtil.FORMAT_UPDATE_DATA);
 			}
 		}
     };

@@ -18,6 +18,7 @@ import com.elrolia.vwifi.comm.CustomProgressDialog;
 import com.elrolia.vwifi.login.bean.User;
 import com.elrolia.vwifi.login.common.CommandManagement;
 import com.elrolia.vwifi.login.db.DbManager;
+import com.elrolia.vwifi.setting.bean.HandleUtil;
 import com.elrolia.vwifi.setting.bean.RouterState;
 import com.elrolia.vwifi.util.StringUtils;
 
@@ -104,9 +105,9 @@ public class ManageAccountActivity extends BaseActivity implements View.OnClickL
 			
 			// Codes 0–2 are results from updateUserInfo; 3 is the router-info reply. A result of 3
 			// would be handled as router info.
-			case 0:
-			case 1:
-			case 2:
+			case HandleUtil.MANAGER_UPDATE_SUCCESS:
+			case HandleUtil.MANAGER_UPDATE_FAILURE:
+			case HandleUtil.MANAGER_UPDATE_TIMEOUT:
 				if (dialog != null && dialog.isShowing())
 				{
 					dialog.cancel();
@@ -115,7 +116,7 @@ public class ManageAccountActivity extends BaseActivity implements View.OnClickL
 				updateAccountPrompt(msg.what);
 				break;
 				
-			case 3:
+			case HandleUtil.MANAGER_GET_ROUTER:
 				if(routerState != null)
 				{
 					loginSsid = routerState.getSsid();
@@ -172,7 +173,7 @@ public class ManageAccountActivity extends BaseActivity implements View.OnClickL
 	{
 		switch (flag)
 		{
-		case 0:
+		case HandleUtil.MANAGER_UPDATE_SUCCESS:
 			// The stored password is keyed by SSID and is updated only when an SSID was obtained.
 			if(!StringUtils.isNullOrEmpty(loginSsid))
 			{
@@ -184,7 +185,7 @@ public class ManageAccountActivity extends BaseActivity implements View.OnClickL
 			
 		// A timeout also returns the result and closes the screen. Every other code shows the
 		// failure toast and keeps the screen open.
-		case 2:
+		case HandleUtil.MANAGER_UPDATE_TIMEOUT:
 			Toast.makeText(ManageAccountActivity.this, R.string.login_timeout, Toast.LENGTH_SHORT).show();
 			setIntent();
 			
@@ -269,7 +270,7 @@ public class ManageAccountActivity extends BaseActivity implements View.OnClickL
 				routerState = commandManagement.getMyRouterInfo();
 				
 				Message message = new Message();
-				message.what = 3;
+				message.what = HandleUtil.MANAGER_GET_ROUTER;
 				myHandler.sendMessage(message);
 			}
 		};

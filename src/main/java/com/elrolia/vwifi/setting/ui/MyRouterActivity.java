@@ -23,6 +23,7 @@ import com.elrolia.vwifi.comm.CustomProgressDialog;
 import com.elrolia.vwifi.login.bean.BindInfo;
 import com.elrolia.vwifi.login.common.CommandManagement;
 import com.elrolia.vwifi.login.task.CheckNewVersionTask;
+import com.elrolia.vwifi.setting.bean.HandleUtil;
 import com.elrolia.vwifi.setting.bean.Product;
 import com.elrolia.vwifi.setting.bean.RouterState;
 import com.elrolia.vwifi.setting.dialog.SetCommonDialog;
@@ -30,6 +31,7 @@ import com.elrolia.vwifi.setting.task.GetBindInfoTask;
 import com.elrolia.vwifi.setting.task.GetMyRouterInfoTask;
 import com.elrolia.vwifi.setting.task.GetProductTask;
 import com.elrolia.vwifi.util.Logger;
+import com.elrolia.vwifi.util.StringConstUtil;
 import com.elrolia.vwifi.util.StringUtils;
 
 public class MyRouterActivity extends BaseActivity implements View.OnClickListener {
@@ -116,7 +118,7 @@ public class MyRouterActivity extends BaseActivity implements View.OnClickListen
 	private Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 0:
+			case HandleUtil.GET_SET_BINDINFO:
 				if (dialog != null && dialog.isShowing()) {
 					dialog.cancel();
 				}
@@ -142,7 +144,7 @@ public class MyRouterActivity extends BaseActivity implements View.OnClickListen
 				initBindView();
 				
 				break;
-			case 1://读取路由器状态和信息
+			case HandleUtil.GET_ROUTER_INFO://读取路由器状态和信息
 				
 				routerState = (RouterState) msg.obj;
 				if (routerState != null) {
@@ -152,22 +154,22 @@ public class MyRouterActivity extends BaseActivity implements View.OnClickListen
 				}
 				
 				break;
-			case 2://重启路由器
+			case HandleUtil.SET_RESTART://重启路由器
 				
 				restartOperation();
 				
 				break;
-			case 3://恢复出厂设置
+			case HandleUtil.SET_RESET://恢复出厂设置
 				
 				resetOperation();
 				
 				break;
-			case 4://解绑定
+			case HandleUtil.SET_BIND://解绑定
 				
 				unbindOperation();
 				
 				break;
-			case 5://产品信息
+			case HandleUtil.GET_VWIFI_PRODUCT://产品信息
 				product = (Product) msg.obj;
 				if(product!=null){
 					// Shows the update dot only when the router reports a firmware newer than its
@@ -180,11 +182,11 @@ public class MyRouterActivity extends BaseActivity implements View.OnClickListen
 				break;
 			// Cases 11 and 12 are posted by CheckNewVersionTask. The static flag mirrors whether
 			// the check dot is showing.
-			case 11://检测升级中
+			case HandleUtil.SET_NEEDUPDATENEWVERSION://检测升级中
 				iv_vwifi_hide_point.setVisibility(View.VISIBLE);
 				isShowCheckUpdate=true;
 				break;
-			case 12: //检测升级结束
+			case HandleUtil.SET_NONEEDUPDATENEWVERSION: //检测升级结束
 				iv_vwifi_hide_point.setVisibility(View.GONE);
 				isShowCheckUpdate=false;
 				break;
@@ -195,7 +197,7 @@ public class MyRouterActivity extends BaseActivity implements View.OnClickListen
 	
 	private void initView() {
 		
-		layout_goback = (View) findViewById(R.id.layout_back);
+		layout_goback = findViewById(R.id.layout_back);
 		layout_goback.setOnClickListener(this);
 		layout_wirless = (LinearLayout) findViewById(R.id.layout_wireless);
 		layout_wirless.setOnClickListener(this);
@@ -243,8 +245,8 @@ public class MyRouterActivity extends BaseActivity implements View.OnClickListen
 		tv_reset = (TextView) findViewById(R.id.tv_reset);
 		tv_bind = (TextView) findViewById(R.id.tv_bind);
 		
-		reset_one_line = (View) findViewById(R.id.view_reset_one);
-		reset_two_line = (View) findViewById(R.id.view_reset_two);
+		reset_one_line = findViewById(R.id.view_reset_one);
+		reset_two_line = findViewById(R.id.view_reset_two);
 		
 	}
 	
@@ -332,13 +334,13 @@ public class MyRouterActivity extends BaseActivity implements View.OnClickListen
 			// The last argument tells SetCommonDialog which action it confirms: 0 here, 1 for
 			// reset, 2 for unbind.
 			SetCommonDialog restartDialog = new SetCommonDialog(MyRouterActivity.this, R.style.router_theme_dialog, commandManagement, mHandler, 
-					getResources().getString(R.string.shutdown_hint), 0);
+					getResources().getString(R.string.shutdown_hint), StringConstUtil.RESTART_DIALOG);
 			restartDialog.show();
 
 			break;
 		case R.id.layout_reset:
 			SetCommonDialog resetDialog = new SetCommonDialog(MyRouterActivity.this, R.style.router_theme_dialog, commandManagement, mHandler, 
-					getResources().getString(R.string.reset_hint), 1);
+					getResources().getString(R.string.reset_hint), StringConstUtil.RESET_DIALOG);
 			resetDialog.show();
 
 			break;
@@ -416,7 +418,7 @@ public class MyRouterActivity extends BaseActivity implements View.OnClickListen
 			}
 		} else if (2 == loginUserAuthority) {
 			SetCommonDialog bindDialog = new SetCommonDialog(MyRouterActivity.this, R.style.router_theme_dialog, commandManagement, mHandler, 
-					getResources().getString(R.string.binding_confirm), 2);
+					getResources().getString(R.string.binding_confirm), StringConstUtil.BIND_DIALOG);
 			bindDialog.show();
 		}
 	}

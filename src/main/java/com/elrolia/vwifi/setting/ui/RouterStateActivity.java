@@ -16,6 +16,7 @@ import com.elrolia.vwifi.comm.CustomProgressDialog;
 import com.elrolia.vwifi.login.common.CommandManagement;
 import com.elrolia.vwifi.setting.bean.AccessDevice;
 import com.elrolia.vwifi.setting.bean.DiscInfo;
+import com.elrolia.vwifi.setting.bean.HandleUtil;
 import com.elrolia.vwifi.setting.bean.RouterInfo;
 import com.elrolia.vwifi.setting.bean.RouterState;
 
@@ -181,7 +182,7 @@ public class RouterStateActivity extends BaseActivity implements
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			// Sent once by startRouterThread after all three queries have returned.
-			case 0:
+			case HandleUtil.ROUTER_STATE:
 				if (dialog != null && dialog.isShowing()) {
 					dialog.cancel();
 				}
@@ -307,7 +308,7 @@ public class RouterStateActivity extends BaseActivity implements
 				// The three fields are written on the worker thread before this send. The handler
 				// reads them on the main thread after it receives the message.
 				Message message = new Message();
-				message.what = 0;
+				message.what = HandleUtil.ROUTER_STATE;
 				myHandler.sendMessage(message);
 			}
 		};

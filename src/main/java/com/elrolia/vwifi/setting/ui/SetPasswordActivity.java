@@ -7,6 +7,7 @@ import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -18,9 +19,11 @@ import com.elrolia.vwifi.baseclass.BaseActivity;
 import com.elrolia.vwifi.comm.CustomProgressDialog;
 import com.elrolia.vwifi.login.common.CommandManagement;
 import com.elrolia.vwifi.login.db.DbManager;
+import com.elrolia.vwifi.setting.bean.HandleUtil;
 import com.elrolia.vwifi.setting.bean.RouterState;
 import com.elrolia.vwifi.setting.bean.SsidInfo;
 import com.elrolia.vwifi.setting.dialog.SetCommonDialog;
+import com.elrolia.vwifi.util.StringConstUtil;
 import com.elrolia.vwifi.util.StringUtils;
 
 /**
@@ -73,9 +76,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
 	public void initView() {
 		ssidCode = (EditText) this.findViewById(R.id.logindialog_username);
 		password = (EditText) this.findViewById(R.id.logindialog_password);
-		// 129 is TYPE_CLASS_TEXT combined with TYPE_TEXT_VARIATION_PASSWORD, so the text starts
-		// masked.
-		password.setInputType(129);
+		password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		layout_back = this.findViewById(R.id.layout_back);
 		layout_back.setOnClickListener(this);
 		layout_save = this.findViewById(R.id.layout_save);
@@ -91,7 +92,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 0:
+			case HandleUtil.ROUTER_STATE_WIFI:
 				if (dialog != null && dialog.isShowing()) {
 					dialog.cancel();
 				}
@@ -115,13 +116,13 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
 				}
 				break;
 			// This only switches the icon to on. newHideSsidState does not change.
-			case 2:
+			case HandleUtil.HIDDEN_SSID_STATE:
 				// 开启控件
 				swtich_ssid.setImageResource(R.drawable.on);
 				break;
 			// updatePassword runs on a worker thread. Its result comes back to this handler as
 			// message 4, with the result in arg1.
-			case 3:// 修改密码
+			case HandleUtil.WIFI_SET:// 修改密码
 				Thread sender = new Thread() {
 					public void run() {
 						saveFlag = commandManagement.updatePassword(ssidCode
@@ -129,7 +130,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
 								.toString(), newHideSsidState);
 						Message message = new Message();
 						message.arg1 = saveFlag;
-						message.what = 4;
+						message.what = HandleUtil.WIFI_SET_SAVE;
 						myHandler.sendMessage(message);
 					}
 				};
@@ -137,7 +138,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
 
 				break;
 
-			case 4:
+			case HandleUtil.WIFI_SET_SAVE:
 				// arg1 is the value updatePassword returned. 0 means success, 2 means login
 				// timeout, and any other value is a failure.
 				switch (msg.arg1) {
@@ -164,7 +165,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
 					break;
 				}
 				break;
-			case 5:
+			case HandleUtil.WIFI_SET_BACK:
 				// Like the password update, the command runs on a worker thread and its result is
 				// handled back on this thread.
 				new Thread() {
@@ -197,7 +198,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
 				routerState = commandManagement.getMyRouterInfo();
 				ssidInfo = commandManagement.inquerySsidHiddenState();
 				Message msg = new Message();
-				msg.what = 0;
+				msg.what = HandleUtil.ROUTER_STATE_WIFI;
 				myHandler.sendMessage(msg);
 			}
 		};
@@ -303,7 +304,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
 			SetCommonDialog setPasswordBackDialog = new SetCommonDialog(
 					SetPasswordActivity.this, R.style.router_theme_dialog,
 					commandManagement, myHandler,
-					getResources().getString(R.string.set_success_reboot), 7);
+					getResources().getString(R.string.set_success_reboot), StringConstUtil.SETPASSWORD_BACK_DIALOG);
 			setPasswordBackDialog.show();
 
 		} else {// 如果ssid隐藏标志未修改则直接退出
@@ -319,13 +320,11 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
 		if (isShowPassword == false) {// 如果为false则改为true
 			image_eye.setImageResource(R.drawable.icon_eye_n);
 			isShowPassword = true;
-			// 144 is TYPE_CLASS_TEXT combined with TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, so the
-			// text is shown in plain form.
-			password.setInputType(144);
+			password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		} else {// 如果为true则改为false
 			image_eye.setImageResource(R.drawable.icon_eye_p);
 			isShowPassword = false;
-			password.setInputType(129);
+			password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		}
 		// Changing the input type moves the cursor, so it is put back at the end of the text.
 		password.setSelection(password.length());
@@ -352,7 +351,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
 			SetCommonDialog setPasswordDialog = new SetCommonDialog(
 					SetPasswordActivity.this, R.style.router_theme_dialog,
 					commandManagement, myHandler,
-					getResources().getString(R.string.set_success_reboot), 4);
+					getResources().getString(R.string.set_success_reboot), StringConstUtil.SETPASSWORD_DIALOG);
 			setPasswordDialog.show();
 		}
 	}

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.elrolia.vwifi.R;
 import com.elrolia.vwifi.baseclass.BaseActivity;
 import com.elrolia.vwifi.login.common.CommandManagement;
+import com.elrolia.vwifi.setting.bean.HandleUtil;
 import com.elrolia.vwifi.setting.bean.Product;
 import com.elrolia.vwifi.setting.task.GetProductTask;
 import com.elrolia.vwifi.util.StringUtils;
@@ -156,7 +157,7 @@ public class SetUpdateActivity extends BaseActivity implements
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 5:
+                case HandleUtil.GET_VWIFI_PRODUCT:
                     product = (Product) msg.obj;
                     if (product != null) {
                         initProductInfo();

@@ -23,6 +23,7 @@ import com.elrolia.vwifi.baseclass.BaseActivity;
 import com.elrolia.vwifi.comm.CustomProgressDialog;
 import com.elrolia.vwifi.login.common.CommandManagement;
 import com.elrolia.vwifi.setting.adapter.SignalStrengthAdapter;
+import com.elrolia.vwifi.setting.bean.HandleUtil;
 import com.elrolia.vwifi.setting.bean.SendFreqInfo;
 import com.elrolia.vwifi.setting.bean.SleepInfo;
 import com.elrolia.vwifi.setting.dialog.SetCommonDialog;
@@ -33,6 +34,7 @@ import com.elrolia.vwifi.setting.wheel.WheelViewLeftMins;
 import com.elrolia.vwifi.setting.wheel.WheelViewRightHour;
 import com.elrolia.vwifi.setting.wheel.WheelViewRightMins;
 import com.elrolia.vwifi.util.Logger;
+import com.elrolia.vwifi.util.StringConstUtil;
 import com.elrolia.vwifi.util.StringUtils;
 
 /**
@@ -84,7 +86,7 @@ public class SignalStrengthActivity extends BaseActivity implements
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 0:// 查看睡眠及功率设置
+                case HandleUtil.SIGNAL_GET_INIT:// 查看睡眠及功率设置
                     if (dialog != null && dialog.isShowing())
                         dialog.cancel();
                     if (sleepInfo != null) {
@@ -94,7 +96,7 @@ public class SignalStrengthActivity extends BaseActivity implements
                         initFreqInfo();
                     }
                     break;
-                case 1://保存设置
+                case HandleUtil.SIGNAL_STRENGTH_SAVE://保存设置
                     // sendOnePower is always "6", "15" or "20" after this call. sendTwoPower is
                     // whatever the device reported, defaulting to "15", so parseInt relies on that
                     // being numeric.
@@ -270,7 +272,7 @@ public class SignalStrengthActivity extends BaseActivity implements
                 sleepInfo = commandManagement.getAutoSleepInfo();
                 sendFreqInfo = commandManagement.searchSendPower();
                 Message message = new Message();
-                message.what = 0;
+                message.what = HandleUtil.SIGNAL_GET_INIT;
                 myHandler.sendMessage(message);
             }
         };
@@ -392,7 +394,7 @@ public class SignalStrengthActivity extends BaseActivity implements
                 commandManagement,
                 myHandler,
                 getResources().getString(R.string.set_success_reboot),
-                5);
+                StringConstUtil.SIGNAL_STRENGTH_DIALOG);
         signalDialog.show();
     }
 

@@ -22,6 +22,7 @@ import com.elrolia.vwifi.baseclass.BaseActivity;
 import com.elrolia.vwifi.comm.CustomProgressDialog;
 import com.elrolia.vwifi.login.common.CommandManagement;
 import com.elrolia.vwifi.setting.bean.DialInfo;
+import com.elrolia.vwifi.setting.bean.HandleUtil;
 import com.elrolia.vwifi.setting.bean.RouterInfo;
 import com.elrolia.vwifi.util.Logger;
 
@@ -237,7 +238,7 @@ public class WanSettingActivity extends BaseActivity implements View.OnClickList
 				routeInfo=commandManagement.getRouteInfo();
 				// 消息的收发标志
 				Message message = new Message();
-				message.what = 0;
+				message.what = HandleUtil.WAN_SET_DIAL_INIT;
 				myHandler.sendMessage(message);
 			}
 
@@ -251,7 +252,7 @@ public class WanSettingActivity extends BaseActivity implements View.OnClickList
 
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0:
+			case HandleUtil.WAN_SET_DIAL_INIT:
 				// The dialog may already be closed, so it is cancelled only while it is still
 				// showing.
 				if (dialog != null && dialog.isShowing()) {
@@ -274,7 +275,7 @@ public class WanSettingActivity extends BaseActivity implements View.OnClickList
 					return;
 				}
 				break;
-			case 1://处理拨号的状态
+			case HandleUtil.WAN_SET_UPDATE_DIAL://处理拨号的状态
 				handlerDialShow();
 			break;
 			}
@@ -500,7 +501,7 @@ public class WanSettingActivity extends BaseActivity implements View.OnClickList
 						+ "  dialCode = " + dialCode);
 				
 				Message dialMessage = new Message();
-				dialMessage.what = 1;
+				dialMessage.what = HandleUtil.WAN_SET_UPDATE_DIAL;
 				myHandler.sendMessage(dialMessage);
 
 			}

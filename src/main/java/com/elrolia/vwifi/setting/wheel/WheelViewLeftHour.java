@@ -3,24 +3,26 @@ package com.elrolia.vwifi.setting.wheel;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import com.elrolia.vwifi.util.StringConstUtil;
+
 /**
- * Wheel view that passes 1 to setDrawable; 1 equals StringConstUtil.WHEEL_LEFT_LEFT.
+ * Wheel view that passes StringConstUtil.WHEEL_LEFT_LEFT to setDrawable.
  */
 public class WheelViewLeftHour extends WheelView {
     public WheelViewLeftHour(Context context, AttributeSet attrs, int defStyle) {
 
         super(context, attrs, defStyle);
         // Every constructor repeats this call, so each inflation path gets it.
-        setDrawable(1);
+        setDrawable(StringConstUtil.WHEEL_LEFT_LEFT);
     }
 
     public WheelViewLeftHour(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setDrawable(1);
+        setDrawable(StringConstUtil.WHEEL_LEFT_LEFT);
     }
 
     public WheelViewLeftHour(Context context) {
         super(context);
-        setDrawable(1);
+        setDrawable(StringConstUtil.WHEEL_LEFT_LEFT);
     }
 }

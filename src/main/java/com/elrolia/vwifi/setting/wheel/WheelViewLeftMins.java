@@ -3,24 +3,26 @@ package com.elrolia.vwifi.setting.wheel;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import com.elrolia.vwifi.util.StringConstUtil;
+
 /**
- * Wheel view that passes 2 to setDrawable; 2 equals StringConstUtil.WHEEL_LEFT_RIGHT.
+ * Wheel view that passes StringConstUtil.WHEEL_LEFT_RIGHT to setDrawable.
  */
 public class WheelViewLeftMins extends WheelView {
     public WheelViewLeftMins(Context context, AttributeSet attrs, int defStyle) {
 
         super(context, attrs, defStyle);
         // Every constructor repeats this call, so each inflation path gets it.
-        setDrawable(2);
+        setDrawable(StringConstUtil.WHEEL_LEFT_RIGHT);
     }
 
     public WheelViewLeftMins(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setDrawable(2);
+        setDrawable(StringConstUtil.WHEEL_LEFT_RIGHT);
     }
 
     public WheelViewLeftMins(Context context) {
         super(context);
-        setDrawable(2);
+        setDrawable(StringConstUtil.WHEEL_LEFT_RIGHT);
     }
 }

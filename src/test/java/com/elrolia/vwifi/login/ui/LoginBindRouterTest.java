@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.text.InputType;
 import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -118,9 +119,9 @@ public class LoginBindRouterTest extends HomeScreenTestBase {
 		LoginBindRouter login = open();
 		TextView psw = login.findViewById(R.id.login_psw);
 		login.findViewById(R.id.ifshow_psw).performClick();
-		assertEquals(0x90, psw.getInputType());
+		assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, psw.getInputType());
 		login.findViewById(R.id.ifshow_psw).performClick();
-		assertEquals(0x81, psw.getInputType());
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, psw.getInputType());
 		login.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(login.isFinishing());
 	}
