@@ -23,6 +23,7 @@ import com.elrolia.vwifi.login.db.DbManager;
 import com.elrolia.vwifi.util.AppException;
 import com.elrolia.vwifi.util.ComHelper;
 import com.elrolia.vwifi.util.Logger;
+import com.elrolia.vwifi.util.StringConstUtil;
 
 import java.util.List;
 
@@ -45,7 +46,7 @@ public class AppContext extends Application {
 
 	private String isOn = "0";
 	
-	private int LoginUserAuthority=-1;
+	private int LoginUserAuthority=StringConstUtil.VISITOR_USER_AUTHORITY;
 	
 	@Override
 	public void onCreate() {

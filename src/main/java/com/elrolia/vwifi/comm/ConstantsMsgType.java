@@ -1,8 +1,5 @@
 package com.elrolia.vwifi.comm;
 
-/**
- * MessageCenter tests the literal 4, not CHECKUP, so change both together.
- */
 public interface ConstantsMsgType {
 
 	/**

@@ -32,7 +32,7 @@ public class MessageCenter {
 		Logger.d("msglog", "msg.getType() = "+msg.getType()+"  msg.getId() = "+msg.getId()+"  msg.getCode() = "+msg.getCode());
 		// Type 4 is tested first. A type-4 message never reaches the network branch, even when its
 		// id is 3 and its code is 5.
-		if (msg.getType() == 4) {// 体检消息
+		if (msg.getType() == ConstantsMsgType.CHECKUP) {// 体检消息
 			
 			Logger.d(TAG, "dispatchMsg");
 			if(msg.getId() == 5 && msg.getCode() == 5){

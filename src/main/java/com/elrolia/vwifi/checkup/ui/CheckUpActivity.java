@@ -375,7 +375,7 @@ public class CheckUpActivity extends BaseActivity
 			checkBtn.setText(getString(R.string.check_no_update));
 			itemTip.setText("");
 			ringImg.setImageResource(R.drawable.check_ring_optimization_p);
-		} else if(score >= 80 ) {
+		} else if(score >= minScore) {
 			checkTip.setText(getString(R.string.router_healthy));
 			itemTip.setText("");
 			if(state == UPDATE_FINISHED) {
@@ -680,8 +680,8 @@ public class CheckUpActivity extends BaseActivity
 	}
 
 	private void queryBind() {
-		GetBindInfoTask getProductTask = new GetBindInfoTask(mHandler,CommandManagement.getInstance());
-		getProductTask.execute(new Integer[0]);
+		GetBindInfoTask bindInfoTask = new GetBindInfoTask(mHandler,CommandManagement.getInstance());
+		bindInfoTask.execute();
 	}
 	
 	/**
@@ -828,7 +828,7 @@ public class CheckUpActivity extends BaseActivity
 				Message msg = new Message();
 				CheckItem checkItem = new CheckItem();
 				checkItem.setId(uid);
-				checkItem.setCommand(1);
+				checkItem.setCommand(TYPE_UPDATE);
 				
 				if(updateCount%2 == 0) {
 					if(uid == 3 || uid == 5 || uid == 8) {

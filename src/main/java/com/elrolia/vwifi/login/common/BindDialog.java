@@ -16,6 +16,7 @@ import com.elrolia.vwifi.R;
 import com.elrolia.vwifi.application.AppContext;
 import com.elrolia.vwifi.util.ComHelper;
 import com.elrolia.vwifi.util.Logger;
+import com.elrolia.vwifi.util.StringConstUtil;
 
 /**
  * 确定/取消弹框
@@ -55,7 +56,7 @@ public class BindDialog extends Dialog implements View.OnClickListener {
                 Logger.d("yehj", "绑定===" + result);
                 if (result == 0) {
                     // The user authority is raised to 2 only after a successful bind.
-                    AppContext.instance.setLoginUserAuthority(2);
+                    AppContext.instance.setLoginUserAuthority(StringConstUtil.BIND_USER_AUTHORITY);
                     Toast.makeText(context, "绑定成功！", Toast.LENGTH_SHORT).show();
                 }
                 // This runs whatever the result, so the dialog always closes once the call

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.elrolia.vwifi.R;
 import com.elrolia.vwifi.application.AppContext;
 import com.elrolia.vwifi.comm.CustomProgressDialog;
+import com.elrolia.vwifi.login.bean.HandleUtil;
 import com.elrolia.vwifi.login.task.LogoutTask;
 
 /**
@@ -61,7 +62,7 @@ public class CommDialog extends Dialog implements View.OnClickListener {
                 Message msg = new Message();
                 // Message 10 is queued on the handler before the logout task starts, so it is
                 // delivered before anything queued after it.
-                msg.what = 10;
+                msg.what = HandleUtil.LOGOUTING;
                 mHandler.sendMessage(msg);
                 // The progress dialog is passed to the task and stays on screen after this dialog
                 // is dismissed.

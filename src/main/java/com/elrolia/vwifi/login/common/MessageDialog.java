@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.elrolia.vwifi.R;
 import com.elrolia.vwifi.application.AppContext;
+import com.elrolia.vwifi.login.bean.HandleUtil;
 
 /**
  * 消息提示框
@@ -57,11 +58,11 @@ public class MessageDialog extends Dialog implements View.OnClickListener {
                 // 按弹框类型通知对应的消息
                 switch (dialogType) {
                     case 0:
-                        msg.what = 2;
+                        msg.what = HandleUtil.DELETEMESSAGEDIALOG;
                         mHandler.sendMessage(msg);
                         break;
                     case 1:
-                        msg.what = 3;
+                        msg.what = HandleUtil.MARKISREADDIALOG;
                         mHandler.sendMessage(msg);
                         break;
                 }

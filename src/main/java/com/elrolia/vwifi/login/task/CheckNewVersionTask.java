@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.elrolia.vwifi.login.bean.ApkInfo;
+import com.elrolia.vwifi.login.bean.HandleUtil;
 import com.elrolia.vwifi.login.common.CommandManagement;
 import com.elrolia.vwifi.util.ComHelper;
 
@@ -46,12 +47,12 @@ public class CheckNewVersionTask extends AsyncTask<Integer, Integer, String> {
 		super.onPostExecute(result);
 		if (isNeedUpdate) {
 			Message msg = new Message();
-			msg.what = 11;
+			msg.what = HandleUtil.NEEDUPDATENEWVERSION;
 			msg.obj = info;
 			mHandler.sendMessage(msg);
 		} else {
 			Message msg = new Message();
-			msg.what = 12;
+			msg.what = HandleUtil.NONEEDUPDATENEWVERSION;
 			mHandler.sendMessage(msg);
 		}
 	}

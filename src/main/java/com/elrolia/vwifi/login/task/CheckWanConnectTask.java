@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
 
+import com.elrolia.vwifi.login.bean.HandleUtil;
 import com.elrolia.vwifi.login.bean.WanInfo;
 import com.elrolia.vwifi.login.common.CommandManagement;
 
@@ -52,9 +53,9 @@ public class CheckWanConnectTask extends AsyncTask<Integer, Integer, String> {
 
 		if (wanInfo != null && "0".equals(wanInfo.getRes())) {
 			msg.obj = wanInfo;
-			msg.what = 1;
+			msg.what = HandleUtil.CHECKWANFAILSUCCESS;
 		} else {
-			msg.what = 0;
+			msg.what = HandleUtil.CHECKWANFAIL;
 		}
 		mHandler.sendMessage(msg);
 

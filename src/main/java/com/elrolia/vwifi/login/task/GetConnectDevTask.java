@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.elrolia.vwifi.application.AppContext;
+import com.elrolia.vwifi.login.bean.HandleUtil;
 import com.elrolia.vwifi.login.common.CommandManagement;
 import com.elrolia.vwifi.setting.bean.AccessDevice;
 
@@ -57,7 +58,7 @@ public class GetConnectDevTask extends AsyncTask<Integer, Integer, String> {
 		// list still sends arg1 0.
 		if (accessDevices != null) {
 			msg.arg1 = accessDevices.size();
-			msg.what = 1;
+			msg.what = HandleUtil.GETCONNECTDEVSUCCESS;
 			mHandler.sendMessage(msg);
 		}
 	}

@@ -7,6 +7,7 @@ import android.os.Message;
 
 import com.elrolia.vwifi.application.AppContext;
 import com.elrolia.vwifi.login.bean.CheckAccountInfo;
+import com.elrolia.vwifi.login.bean.HandleUtil;
 import com.elrolia.vwifi.login.bean.LoadHistoryUser;
 import com.elrolia.vwifi.login.bean.MyDevInfo;
 import com.elrolia.vwifi.login.bean.User;
@@ -126,9 +127,9 @@ public class LoadUserHistoryTask extends AsyncTask<Integer, Integer, String> {
 
 		Message msg = new Message();
 		if (users == null) {
-			msg.what = 5;
+			msg.what = HandleUtil.LOADHISTORYFAIL;
 		} else {
-			msg.what = 4;
+			msg.what = HandleUtil.LOADHISTORYSUCCESS;
 			LoadHistoryUser his = new LoadHistoryUser();
 			his.users = users;
 

@@ -7,6 +7,7 @@ import android.os.Message;
 
 import com.elrolia.vwifi.application.AppContext;
 import com.elrolia.vwifi.login.bean.CheckAccountInfo;
+import com.elrolia.vwifi.login.bean.HandleUtil;
 import com.elrolia.vwifi.login.common.CommandManagement;
 import com.elrolia.vwifi.util.ComHelper;
 import com.elrolia.vwifi.util.Logger;
@@ -110,14 +111,14 @@ public class LoginTask extends AsyncTask<Integer, Integer, String> {
 		Message msg = new Message();
 		if (flag == 0) {
 			if (checkuser == 0) {
-				msg.what = 3;
+				msg.what = HandleUtil.LOGINSUCCESS;
 			} else {
-				msg.what = 2;
+				msg.what = HandleUtil.CHECKACCOUNTFAIL;
 			}
 		} else if (flag == -16) {
-			msg.what = 8;
+			msg.what = HandleUtil.LOGINWAIT;
 		} else {
-			msg.what = -1;
+			msg.what = HandleUtil.CONNECTVWIFIFAIL;
 		}
 		mHandler.sendMessage(msg);
 

@@ -7,6 +7,7 @@ import android.os.Message;
 
 import com.elrolia.vwifi.comm.CustomProgressDialog;
 import com.elrolia.vwifi.login.bean.CheckAccountInfo;
+import com.elrolia.vwifi.login.bean.HandleUtil;
 import com.elrolia.vwifi.login.bean.MyDevInfo;
 import com.elrolia.vwifi.login.common.CommandManagement;
 import com.elrolia.vwifi.util.Logger;
@@ -91,7 +92,7 @@ public class LogoutTask extends AsyncTask<Integer, Integer, String> {
 		}
 
 		Message msg = new Message();
-		msg.what = 3;
+		msg.what = HandleUtil.LOGOUTSUCCESS;
 		msg.arg1 = gotoGuide;
 		// Sent whatever flag was, so a failed connection and a STATUS other than "0" both arrive
 		// as arg1 0.

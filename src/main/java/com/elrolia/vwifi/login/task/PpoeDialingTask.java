@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
 
+import com.elrolia.vwifi.login.bean.HandleUtil;
 import com.elrolia.vwifi.login.common.CommandManagement;
 
 /**
@@ -53,9 +54,9 @@ public class PpoeDialingTask extends AsyncTask<Integer, Integer, String> {
 		super.onPostExecute(result);
 		Message msg = new Message();
 		if (!isSucces) {
-			msg.what = -1;
+			msg.what = HandleUtil.PPOEDIALINGFAIL;
 		} else {
-			msg.what = 0;
+			msg.what = HandleUtil.PPOEDIALINGSUCCESS;
 		}
 		mHandler.sendMessage(msg);
 	}

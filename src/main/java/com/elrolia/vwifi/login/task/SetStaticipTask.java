@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
 
+import com.elrolia.vwifi.login.bean.HandleUtil;
 import com.elrolia.vwifi.login.common.CommandManagement;
 import com.elrolia.vwifi.util.ComHelper;
 
@@ -60,9 +61,9 @@ public class SetStaticipTask extends AsyncTask<Integer, Integer, String> {
 		super.onPostExecute(result);
 		Message msg = new Message();
 		if (flag == 0) {
-			msg.what = 0; // 设置成功
+			msg.what = HandleUtil.SETSTATICIPSUCCESS; // 设置成功
 		} else {
-			msg.what = 1; // 设置失败
+			msg.what = HandleUtil.SETSTATICIPFAIL; // 设置失败
 		}
 		mHandler.sendMessage(msg);
 

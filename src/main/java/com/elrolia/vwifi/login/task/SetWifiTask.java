@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
 
+import com.elrolia.vwifi.login.bean.HandleUtil;
 import com.elrolia.vwifi.login.bean.MyDevInfo;
 import com.elrolia.vwifi.login.common.CommandManagement;
 import com.elrolia.vwifi.util.ComHelper;
@@ -69,9 +70,9 @@ public class SetWifiTask extends AsyncTask<Integer, Integer, String> {
 		super.onPostExecute(result);
 		Message msg = new Message();
 		if (flag_psw == 0 && flag_user == 0) {
-			msg.what = 0; // 设置成功
+			msg.what = HandleUtil.SETWIFISUCCESS; // 设置成功
 		} else {
-			msg.what = 1; // 设置失败
+			msg.what = HandleUtil.SETWIFIFAIL; // 设置失败
 		}
 		mHandler.sendMessage(msg);
 

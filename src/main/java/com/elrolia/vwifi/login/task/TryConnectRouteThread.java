@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.elrolia.vwifi.application.AppContext;
 import com.elrolia.vwifi.login.bean.CheckAccountInfo;
+import com.elrolia.vwifi.login.bean.HandleUtil;
 import com.elrolia.vwifi.login.bean.User;
 import com.elrolia.vwifi.login.common.CommandManagement;
 import com.elrolia.vwifi.util.ComHelper;
@@ -86,13 +87,13 @@ public class TryConnectRouteThread extends Thread{
         Message msg = new Message();
         if (flag == 0) {
             if (checkuser == 0) {
-                msg.what = 7;
+                msg.what = HandleUtil.WAITLOGINSUCCESS;
                 msg.obj = user;
             } else {
-                msg.what = 5;
+                msg.what = HandleUtil.LOGINFAIL;
             }
         }else {
-            msg.what = 6;
+            msg.what = HandleUtil.CONNECTFAIL;
         }
 
         mHandler.sendMessage(msg);

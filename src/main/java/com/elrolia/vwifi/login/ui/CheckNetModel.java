@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.elrolia.vwifi.R;
 import com.elrolia.vwifi.application.AppContext;
 import com.elrolia.vwifi.baseclass.BaseActivity;
+import com.elrolia.vwifi.login.bean.HandleUtil;
 import com.elrolia.vwifi.login.bean.WanInfo;
 import com.elrolia.vwifi.login.task.CheckWanConnectTask;
 import com.elrolia.vwifi.util.Logger;
@@ -66,10 +67,10 @@ public class CheckNetModel extends BaseActivity implements View.OnClickListener 
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 0:
+			case HandleUtil.CHECKWANFAIL:
 				check_netmodel_message.setText(getString(R.string.check_netmodel_fail));
 				break;
-			case 1:
+			case HandleUtil.CHECKWANFAILSUCCESS:
 				wanInfo = (WanInfo) msg.obj;
 				check_netmodel_message.setText(getString(R.string.check_netmodel_sucess));
 				if(wanInfo.getMode()!=null){

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.elrolia.vwifi.R;
 import com.elrolia.vwifi.application.AppContext;
 import com.elrolia.vwifi.baseclass.BaseActivity;
+import com.elrolia.vwifi.login.bean.HandleUtil;
 import com.elrolia.vwifi.login.bean.WanInfo;
 import com.elrolia.vwifi.login.task.CheckWanConnectTask;
 import com.elrolia.vwifi.login.task.InitLoginTask;
@@ -33,8 +34,8 @@ public class CheckWanActivity extends BaseActivity implements View.OnClickListen
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 0:
-			case 1:
+			case HandleUtil.CHECKWANFAIL:
+			case HandleUtil.CHECKWANFAILSUCCESS:
 				WanInfo wanInfo = (WanInfo) msg.obj;
 				if (wanInfo == null || (wanInfo.port != null && wanInfo.port.endsWith("0"))) {
 					check_wan_fail_imageview.setVisibility(View.VISIBLE);

@@ -35,6 +35,7 @@ import com.elrolia.vwifi.comm.CustomProgressDialog;
 import com.elrolia.vwifi.login.adapter.PopViewAdapter;
 import com.elrolia.vwifi.login.adapter.SearchAutoAdapter;
 import com.elrolia.vwifi.login.bean.ApkInfo;
+import com.elrolia.vwifi.login.bean.HandleUtil;
 import com.elrolia.vwifi.login.bean.LoadHistoryUser;
 import com.elrolia.vwifi.login.bean.User;
 import com.elrolia.vwifi.login.common.SearchAutoData;
@@ -172,7 +173,7 @@ public class LoginBindRouter extends BaseActivity implements View.OnClickListene
 			} else {
 				bundle.putString(SSID, getString(R.string.disconnect_route));// 未连接
 			}
-			bundle.putInt("logintype", 3);// 匿名登录
+			bundle.putInt("logintype", StringUtils.ANONYMOUSlogin);// 匿名登录
 
 			intent.putExtras(bundle);
 			startActivity(intent);
@@ -191,7 +192,7 @@ public class LoginBindRouter extends BaseActivity implements View.OnClickListene
 			Bundle bundle;
 			Intent intent;
 			switch (msg.what) {
-			case 1:
+			case HandleUtil.ACCOUNTLOCK:
 				if (dialog != null) {
 					if (dialog.isShowing()) {
 						dialog.cancel();
@@ -199,7 +200,7 @@ public class LoginBindRouter extends BaseActivity implements View.OnClickListene
 				}
 				Toast.makeText(LoginBindRouter.this, getString(R.string.more_error_times), Toast.LENGTH_SHORT).show();
 				break;
-			case 2:// 登录失败
+			case HandleUtil.CHECKACCOUNTFAIL:// 登录失败
 				if (dialog != null) {
 					if (dialog.isShowing()) {
 						dialog.cancel();
@@ -208,7 +209,7 @@ public class LoginBindRouter extends BaseActivity implements View.OnClickListene
 				Toast.makeText(LoginBindRouter.this, getString(R.string.account_or_pwd_error), Toast.LENGTH_SHORT)
 						.show();
 				break;
-			case 0:
+			case HandleUtil.ACCOUNTERROR:
 				if (dialog != null) {
 					if (dialog.isShowing()) {
 						dialog.cancel();
@@ -216,7 +217,7 @@ public class LoginBindRouter extends BaseActivity implements View.OnClickListene
 				}
 				Toast.makeText(LoginBindRouter.this, getString(R.string.account_error), Toast.LENGTH_SHORT).show();
 				break;
-			case 3:// 登陆成功
+			case HandleUtil.LOGINSUCCESS:// 登陆成功
 
 				if (dialog != null) {
 					if (dialog.isShowing()) {
@@ -239,7 +240,7 @@ public class LoginBindRouter extends BaseActivity implements View.OnClickListene
 				intent.putExtras(bundle);
 				startActivity(intent);
 				break;
-			case -1:
+			case HandleUtil.CONNECTVWIFIFAIL:
 				if (dialog != null) {
 					if (dialog.isShowing()) {
 						dialog.cancel();
@@ -247,7 +248,7 @@ public class LoginBindRouter extends BaseActivity implements View.OnClickListene
 				}
 				Toast.makeText(LoginBindRouter.this, getString(R.string.connect_route_fail), Toast.LENGTH_SHORT).show();
 				break;
-			case 4:
+			case HandleUtil.LOADHISTORYSUCCESS:
 				if (dialog != null) {
 					if (dialog.isShowing()) {
 						dialog.dismiss();
@@ -260,7 +261,7 @@ public class LoginBindRouter extends BaseActivity implements View.OnClickListene
 					popView.showAsDropDown(login_account);
 				}
 				break;
-			case 5:
+			case HandleUtil.LOADHISTORYFAIL:
 				// 获取历史登录记录失败
 				if (dialog != null) {
 					if (dialog.isShowing()) {
@@ -269,7 +270,7 @@ public class LoginBindRouter extends BaseActivity implements View.OnClickListene
 				}
 
 				break;
-			case 8:
+			case HandleUtil.LOGINWAIT:
 				if (dialog != null) {
 					if (dialog.isShowing()) {
 						dialog.cancel();
@@ -289,11 +290,11 @@ public class LoginBindRouter extends BaseActivity implements View.OnClickListene
 				intent.putExtras(bundle);
 				startActivity(intent);
 				break;
-			case 11:
+			case HandleUtil.NEEDUPDATENEWVERSION:
 				ApkInfo apkInfo = (ApkInfo) msg.obj;
 				showUpdataDialog(apkInfo);
 				break;
-			case 7:
+			case HandleUtil.DOWNLOADNEWVERSIONFAIL:
 				Toast.makeText(LoginBindRouter.this, R.string.download_apk_fail, Toast.LENGTH_SHORT).show();
 				progressDialog.dismiss();
 				break;
@@ -434,11 +435,11 @@ public class LoginBindRouter extends BaseActivity implements View.OnClickListene
 				if (AppStart.hasSameSignature(LoginBindRouter.this, file)) {
 					install(file);
 				} else {
-					mHandler.sendEmptyMessage(7);
+					mHandler.sendEmptyMessage(HandleUtil.DOWNLOADNEWVERSIONFAIL);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				mHandler.sendEmptyMessage(7);
+				mHandler.sendEmptyMessage(HandleUtil.DOWNLOADNEWVERSIONFAIL);
 			}
 		}
 

@@ -104,7 +104,7 @@ public class Main extends BaseActivity implements View.OnClickListener,AdapterVi
 
 	//mHandler 的消息类型
 	private static final int UPDATESPEED=0;
-	private static final int GETMESSAGENOREAD=1;
+	private static final int GETCONNECTDEVCOUNT=1;
 	private static final int GETMESSAGENOREADCOUNT=2;
 	private static final int ANONYMOUSLOGOUTSUC=3;
 	private static final int ANONYMOUSLOGOUTFAILE=4;
@@ -268,7 +268,7 @@ public class Main extends BaseActivity implements View.OnClickListener,AdapterVi
 				UploadAndDownloadSpeed uploadAndDownloadSpeed=(UploadAndDownloadSpeed) msg.obj;
 				setSpeedTxts(uploadAndDownloadSpeed.getDown(), uploadAndDownloadSpeed.getUp());
 				break;
-			case GETMESSAGENOREAD:
+			case GETCONNECTDEVCOUNT:
 				home_prompt_big_layout.setVisibility(View.VISIBLE);
 				connect_noread.setVisibility(View.VISIBLE);
 				// Compares the new count with the text still on screen. The red background comes
@@ -564,7 +564,7 @@ public class Main extends BaseActivity implements View.OnClickListener,AdapterVi
 					Logger.d("teodor", "当前权限===="+appContext.getLoginUserAuthority());
 					// -1 is ANONYMOUSLOGIN. Anonymous sessions only show the reported SSID and
 					// never reconnect.
-					if(appContext.getLoginUserAuthority()==-1){
+					if(appContext.getLoginUserAuthority()==ANONYMOUSLOGIN){
 						if(bundle.getString("SSID")!=null){
 							Logger.d("teodor", "ANONYMOUSLOGIN ssid=="+bundle.getString("SSID"));
 							connect_device.setText(bundle.getString("SSID"));
@@ -582,7 +582,7 @@ public class Main extends BaseActivity implements View.OnClickListener,AdapterVi
 				}else if(netChangeFlag==NETDISCONNECT){
 					connect_device.setText(R.string.disconnect_route);
 					Logger.d("teodor", "当前权限===="+appContext.getLoginUserAuthority());
-					if(appContext.getLoginUserAuthority()!=-1){
+					if(appContext.getLoginUserAuthority()!=ANONYMOUSLOGIN){
 						
 						Logger.d("teodor", "当前权限===="+"set=="+appContext.getLoginUserAuthority());
 					}
@@ -728,7 +728,7 @@ public class Main extends BaseActivity implements View.OnClickListener,AdapterVi
 		if(lastMsglist!=null&&lastMsglist.size()>position){
 			final MessageInfo msgInfo=lastMsglist.get(position);
 			if(msgInfo!=null){
-				if(appContext.getLoginUserAuthority()==-1){
+				if(appContext.getLoginUserAuthority()==ANONYMOUSLOGIN){
 					if(msgInfo.getId()==1&&msgInfo.getCode()==1){
 						showTip();
 					}else if(msgInfo.getId()==4&&(msgInfo.getCode()==1||msgInfo.getCode()==2||msgInfo.getCode()==3)){
@@ -794,12 +794,12 @@ public class Main extends BaseActivity implements View.OnClickListener,AdapterVi
 				// Both the old counter and the old time must be non-zero. The reset values from
 				// resetUpDownSpeed therefore never produce a rate.
 				if(preDownNum!=0&&preSpeedTime!=0&&(downNum-preDownNum)>=0){
-					double dowpMum=(downNum-preDownNum)/speedInterval;
-					setSpeedTxt(dowpMum,download_speed_text,download_speed_unit);
+					double downSpeed=(downNum-preDownNum)/speedInterval;
+					setSpeedTxt(downSpeed,download_speed_text,download_speed_unit);
 				}
 				if(preUpNum!=0&&preSpeedTime!=0&&(upNum-preUpNum)>=0){
-					double upMum=(upNum-preUpNum)/speedInterval;
-					setSpeedTxt(upMum, upload_speed_text, upload_speed_unit);
+					double upSpeed=(upNum-preUpNum)/speedInterval;
+					setSpeedTxt(upSpeed, upload_speed_text, upload_speed_unit);
 				}
 			}
 			// The baseline always moves forward, even when no rate was shown.
@@ -907,7 +907,7 @@ public class Main extends BaseActivity implements View.OnClickListener,AdapterVi
 		case 2:
 			appContext.setLoginUserAuthority(ADMINLOGIN);
 			break;
-		case 3:
+		case StringUtils.ANONYMOUSlogin:
 			appContext.setLoginUserAuthority(ANONYMOUSLOGIN);
 			break;
 		}

@@ -19,6 +19,7 @@ import com.elrolia.vwifi.R;
 import com.elrolia.vwifi.application.AppContext;
 import com.elrolia.vwifi.baseclass.BaseActivity;
 import com.elrolia.vwifi.comm.CustomProgressDialog;
+import com.elrolia.vwifi.login.bean.HandleUtil;
 import com.elrolia.vwifi.login.task.PpoeDialingTask;
 import com.elrolia.vwifi.util.Logger;
 
@@ -79,8 +80,8 @@ public class PpoeDialing extends BaseActivity implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.skipgo:
-			Intent intent6 = new Intent(PpoeDialing.this, LoginBindRouter.class);
-			startActivity(intent6);
+			Intent intent = new Intent(PpoeDialing.this, LoginBindRouter.class);
+			startActivity(intent);
 			break;
 		case R.id.check_wlan_top_imageview:
 			finish();
@@ -143,7 +144,7 @@ public class PpoeDialing extends BaseActivity implements View.OnClickListener {
 			switch (msg.what) {
 			// The failure toast appears only while the dialog is still showing. A -1 that arrives
 			// after another result has closed the dialog shows nothing.
-			case -1:// 发送失败
+			case HandleUtil.PPOEDIALINGFAIL:// 发送失败
 				if (dialog != null && dialog.isShowing()) {
 					dialog.cancel();
 					Toast.makeText(PpoeDialing.this,

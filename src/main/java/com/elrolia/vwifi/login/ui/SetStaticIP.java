@@ -15,6 +15,7 @@ import com.elrolia.vwifi.R;
 import com.elrolia.vwifi.application.AppContext;
 import com.elrolia.vwifi.baseclass.BaseActivity;
 import com.elrolia.vwifi.comm.CustomProgressDialog;
+import com.elrolia.vwifi.login.bean.HandleUtil;
 import com.elrolia.vwifi.login.task.SetStaticipTask;
 
 import java.util.regex.Matcher;
@@ -61,8 +62,8 @@ public class SetStaticIP extends BaseActivity implements View.OnClickListener {
 			finish();
 			break;
 		case R.id.skipgo:
-			Intent intent6 = new Intent(SetStaticIP.this, LoginBindRouter.class);
-			startActivity(intent6);
+			Intent intent = new Intent(SetStaticIP.this, LoginBindRouter.class);
+			startActivity(intent);
 			break;
 		case R.id.next:
 			String ip = ip_address.getText().toString();
@@ -129,7 +130,7 @@ public class SetStaticIP extends BaseActivity implements View.OnClickListener {
 			super.handleMessage(msg);
 
 			switch (msg.what) {
-			case 0:// 设置静态IP成功
+			case HandleUtil.SETSTATICIPSUCCESS:// 设置静态IP成功
 				if (dialog != null && dialog.isShowing()) {
 					dialog.dismiss();
 				}
@@ -138,11 +139,11 @@ public class SetStaticIP extends BaseActivity implements View.OnClickListener {
 						Toast.LENGTH_SHORT).show();
 				// On success the flow moves on to the Wi-Fi settings screen. On failure the user
 				// stays here to retry with the entries kept.
-				Intent intent6 = new Intent(SetStaticIP.this, SetWifi.class);
-				startActivity(intent6);
+				Intent intent = new Intent(SetStaticIP.this, SetWifi.class);
+				startActivity(intent);
 
 				break;
-			case 1:// 设置静态IP失败
+			case HandleUtil.SETSTATICIPFAIL:// 设置静态IP失败
 				if (dialog != null && dialog.isShowing()) {
 					dialog.dismiss();
 				}

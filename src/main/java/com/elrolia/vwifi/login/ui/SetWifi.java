@@ -16,6 +16,7 @@ import com.elrolia.vwifi.R;
 import com.elrolia.vwifi.application.AppContext;
 import com.elrolia.vwifi.baseclass.BaseActivity;
 import com.elrolia.vwifi.comm.CustomProgressDialog;
+import com.elrolia.vwifi.login.bean.HandleUtil;
 import com.elrolia.vwifi.login.bean.MyDevInfo;
 import com.elrolia.vwifi.login.task.SetWifiTask;
 import com.elrolia.vwifi.util.Logger;
@@ -74,8 +75,8 @@ public class SetWifi extends BaseActivity implements View.OnClickListener {
 		switch (v.getId()) {
 		
 		case R.id.skipgo:
-			Intent intent7 = new Intent(SetWifi.this, LoginBindRouter.class);
-			startActivity(intent7);
+			Intent intent = new Intent(SetWifi.this, LoginBindRouter.class);
+			startActivity(intent);
 			break;
 		case R.id.check_wlan_top_imageview:
 			finish();
@@ -165,7 +166,7 @@ public class SetWifi extends BaseActivity implements View.OnClickListener {
 			super.handleMessage(msg);
 
 			switch (msg.what) {
-			case 0:// 设置wifi成功
+			case HandleUtil.SETWIFISUCCESS:// 设置wifi成功
 				if (dialog != null && dialog.isShowing()) {
 					dialog.dismiss();
 				}
@@ -174,10 +175,10 @@ public class SetWifi extends BaseActivity implements View.OnClickListener {
 						Toast.LENGTH_SHORT).show();
 				// Success leads on to binding the router. Failure leaves the user here with the
 				// entries intact.
-				Intent intent8 = new Intent(SetWifi.this, LoginBindRouter.class);
-				startActivity(intent8);
+				Intent intent = new Intent(SetWifi.this, LoginBindRouter.class);
+				startActivity(intent);
 				break;
-			case 1:// 设置wifi失败
+			case HandleUtil.SETWIFIFAIL:// 设置wifi失败
 				if (dialog != null && dialog.isShowing()) {
 					dialog.dismiss();
 				}

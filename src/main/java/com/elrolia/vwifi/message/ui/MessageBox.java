@@ -20,7 +20,9 @@ import com.elrolia.vwifi.R;
 import com.elrolia.vwifi.application.AppContext;
 import com.elrolia.vwifi.baseclass.BaseActivity;
 import com.elrolia.vwifi.checkup.ui.CheckUpActivity;
+import com.elrolia.vwifi.comm.ConstantsMsgType;
 import com.elrolia.vwifi.comm.CustomProgressDialog;
+import com.elrolia.vwifi.login.bean.HandleUtil;
 import com.elrolia.vwifi.login.common.MessageDialog;
 import com.elrolia.vwifi.login.db.DbManager;
 import com.elrolia.vwifi.message.adapter.ListViewMsgAdapter;
@@ -30,6 +32,7 @@ import com.elrolia.vwifi.message.task.DeleteMessageTask;
 import com.elrolia.vwifi.message.task.SetMessageIsReadTask;
 import com.elrolia.vwifi.setting.ui.AccessDeviceActivity;
 import com.elrolia.vwifi.util.Logger;
+import com.elrolia.vwifi.util.StringConstUtil;
 import com.elrolia.vwifi.util.StringUtils;
 
 import java.util.ArrayList;
@@ -123,7 +126,7 @@ public class MessageBox extends BaseActivity implements View.OnClickListener {
 		case R.id.pulldownImage:
 			Logger.d("yehj", "pull_down_button");
 			// Authority -1 gets only a toast here, and row taps do nothing for it.
-			if (appContext.getLoginUserAuthority() != -1) {
+			if (appContext.getLoginUserAuthority() != StringConstUtil.VISITOR_USER_AUTHORITY) {
 				initPopView();
 			} else {
 				Toast.makeText(this, getString(R.string.low_user),
@@ -156,7 +159,7 @@ public class MessageBox extends BaseActivity implements View.OnClickListener {
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				Logger.d("luopeng", "onTouchEvent onItemClick");
-				if (AppContext.instance.getLoginUserAuthority() != -1) {
+				if (AppContext.instance.getLoginUserAuthority() != StringConstUtil.VISITOR_USER_AUTHORITY) {
 					Logger.d("yehj", "onItemClick==position"+position);
 					// Taps on position 0 and on the footer open nothing.
 					if (position != 0 && view != lvMessages_footer) {
@@ -181,20 +184,20 @@ public class MessageBox extends BaseActivity implements View.OnClickListener {
 							// Id 1 with code 1 opens AccessDeviceActivity with request code 1. Id
 							// 4 with code 1, 2 or 3 opens CheckUpActivity. Type 4 never navigates.
 							if (messageInfo.getId() ==1
-									&& messageInfo.getCode() == 1 && messageInfo.getType()!=4) {
+									&& messageInfo.getCode() == 1 && messageInfo.getType()!=ConstantsMsgType.CHECKUP) {
 								startActivityForResult(new Intent(
 										MessageBox.this,
 										AccessDeviceActivity.class), 1);
 							} else if (messageInfo.getId() == 4
-									&& messageInfo.getCode() == 1 && messageInfo.getType()!=4) {
+									&& messageInfo.getCode() == 1 && messageInfo.getType()!=ConstantsMsgType.CHECKUP) {
 								startActivity(new Intent(MessageBox.this,
 										CheckUpActivity.class));
 							} else if (messageInfo.getId() == 4
-									&& messageInfo.getCode() == 2 && messageInfo.getType()!=4) {
+									&& messageInfo.getCode() == 2 && messageInfo.getType()!=ConstantsMsgType.CHECKUP) {
 								startActivity(new Intent(MessageBox.this,
 										CheckUpActivity.class));
 							} else if (messageInfo.getId() == 4
-									&& messageInfo.getCode() == 3 && messageInfo.getType()!=4) {
+									&& messageInfo.getCode() == 3 && messageInfo.getType()!=ConstantsMsgType.CHECKUP) {
 								startActivity(new Intent(MessageBox.this,
 										CheckUpActivity.class));
 							}
@@ -382,7 +385,7 @@ public class MessageBox extends BaseActivity implements View.OnClickListener {
 				loadMessageData(0, PAGE_SIZE, messageHandler,
 						LISTVIEW_ACTION_REFRESH);
 				break;
-			case 2:
+			case HandleUtil.DELETEMESSAGEDIALOG:
 				// The progress dialog is created once and reused for later actions.
 				if (dialog == null){
 					dialog = CustomProgressDialog.createDialog(MessageBox.this);
@@ -394,7 +397,7 @@ public class MessageBox extends BaseActivity implements View.OnClickListener {
 						MessageBox.this, mHandler);
 				task.execute();
 				break;
-			case 3:
+			case HandleUtil.MARKISREADDIALOG:
 				if (dialog == null){
 					dialog = CustomProgressDialog.createDialog(MessageBox.this);
 					dialog.setMessage(getString(R.string.wait));

@@ -15,6 +15,7 @@ import com.elrolia.vwifi.R;
 import com.elrolia.vwifi.application.AppContext;
 import com.elrolia.vwifi.setting.bean.AccessDevice;
 import com.elrolia.vwifi.setting.ui.DeviceInformationActivity;
+import com.elrolia.vwifi.util.StringConstUtil;
 import com.elrolia.vwifi.util.StringUtils;
 
 import java.util.List;
@@ -115,7 +116,7 @@ public class DeviceAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				// 没权限登录
-				if (0 == AppContext.instance.getLoginUserAuthority() || -1 == AppContext.instance.getLoginUserAuthority()) {
+				if (StringConstUtil.NO_LANDING_USER_AUTHORITY == AppContext.instance.getLoginUserAuthority() || StringConstUtil.VISITOR_USER_AUTHORITY == AppContext.instance.getLoginUserAuthority()) {
 					Toast.makeText(context, R.string.permission_denied, Toast.LENGTH_SHORT).show();
 				} else {
 					// Speed and time are formatted here, so the detail screen receives display
