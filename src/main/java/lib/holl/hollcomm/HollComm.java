@@ -65,10 +65,10 @@ public class HollComm {
 
 	public native int mCreateWan(String hollPubSvrIp, String hollId);
 
-	public native void setnetworkstatus(String ssidname, String psw, String mac);
+	public native void setnetworkstatus(String isOn, String apSsid, String isMobileOn);
 
-	public native void connectVwifi(String ssidname, String psw, String mac,
-			String sn);
+	public native void connectVwifi(String sn, String mac, String gateway,
+			String transferIp);
 
 	public native void setconnecthandler();
 
@@ -84,13 +84,13 @@ public class HollComm {
 
 	public native void createLan();
 
-	public native void setwlanstatus(String psw, String mac);
+	public native void setwlanstatus(String status, String ssid);
 
 	public native int connectvwifiready();
 
 	public native void networkChange(String status);
 
-	public native void wifinetworkchange(String status);
+	public native void wifinetworkchange(String ssid);
 
 	public native void mobilenetworkchange(int status);
 
@@ -110,7 +110,7 @@ public class HollComm {
 			int network, int mode, int timeout);
 
 	public native int setppoe(byte[] buffer, int bufLen, String userName,
-			String password, String verifaction, int network, int mode,
+			String password, String mac, int network, int mode,
 			int timeout);
 
 	public native int setAdmin(byte[] buffer, int bufLen, String userName,
@@ -119,8 +119,8 @@ public class HollComm {
 	public native int setWifiRoute(byte[] buffer, int bufLen, int enable,
 			int network, int mode, int timeout);
 
-	public native int setPower(byte[] buffer, int bufLen, int enable,
-			int level, int network, int mode, int timeout);
+	public native int setPower(byte[] buffer, int bufLen, int onePower,
+			int twoPower, int network, int mode, int timeout);
 
 	public native int startupChannelAndPowerAndSSID(byte[] buffer, int bufLen,
 			int network, int mode, int timeout);
@@ -144,10 +144,10 @@ public class HollComm {
 			int network, int mode, int timeout);
 
 	public native int setMacAction(byte[] buffer, int bufLen, String mac,
-			String password, int network, int mode, int timeout);
+			String action, int network, int mode, int timeout);
 
 	public native int setBindAndUnbind(byte[] buffer, int bufLen,
-			String bindMac, int ismACTION, int network, int mode, int timeout);
+			String deviceId, int access, int network, int mode, int timeout);
 
 	public native int setStartAndPauseCheck(byte[] buffer, int bufLen,
 			int type, int num, int interfaceID, int weight, int length,
@@ -244,9 +244,9 @@ public class HollComm {
 			int mode, int timeout);
 
 	public native int modifyVerifactionAccount(byte[] buffer, int bufLen,
-			String phone, int network, int mode, int timeout);
+			String userName, int network, int mode, int timeout);
 
-	public native int deleteAp(byte[] buffer, int bufLen, String userName,
+	public native int deleteAp(byte[] buffer, int bufLen, String ssid,
 			int network, int mode, int timeout);
 
 	public native int inquerySSIDhiddenState(byte[] buffer, int bufLen,
@@ -258,10 +258,10 @@ public class HollComm {
 	public native int verifyadmin(byte[] buffer, int bufLen, String userName,
 			String password, int network, int mode, int timeout);
 
-	public native int joinAp(byte[] buffer, int bufLen, String userName,
+	public native int joinAp(byte[] buffer, int bufLen, String ssid,
 			String password, int network, int mode, int timeout);
 
-	public native int setpowerAction(byte[] buffer, int bufLen, int powerLevel,
+	public native int setpowerAction(byte[] buffer, int bufLen, int type,
 			int network, int mode, int timeout);
 
 	public native void CheckLanRouterRoutine();

@@ -262,8 +262,8 @@ public class CommandManagement {
 							String ip = parser.nextText();
 							res.setIp(ip);
 						} else if ("MASK".equalsIgnoreCase((parser.getName()))) {
-							String vls = parser.nextText();
-							res.setSubnetMask(vls);
+							String mask = parser.nextText();
+							res.setSubnetMask(mask);
 						} else if ("GATEWAY".equalsIgnoreCase((parser.getName()))) {
 							String gateway = parser.nextText();
 							res.setGateway(gateway);
@@ -935,7 +935,7 @@ public class CommandManagement {
 	 * @return 发射功率值
 	 */
 	public synchronized SendFreqInfo searchSendPower() {
-		SendFreqInfo freq5Power = null;
+		SendFreqInfo sendFreqInfo = null;
 		try {
 			Arrays.fill(buffer, (byte) 0);
 			int flag = getHollCommand().inqueryCurrentPower(buffer, readIndex, wanMode, 2, 0);
@@ -957,9 +957,9 @@ public class CommandManagement {
 						if ("CMD_RES".equalsIgnoreCase(parser.getName())) {
 							int res = Integer.parseInt(parser.getAttributeValue(2));
 							if (res != 0) {
-								return freq5Power;
+								return sendFreqInfo;
 							}
-							freq5Power = new SendFreqInfo();
+							sendFreqInfo = new SendFreqInfo();
 						} else if ("POWER".equalsIgnoreCase(parser.getName())) {
 							// Each POWER element fills one field, chosen by its first attribute:
 							// "0" fills onePower, anything else fills twoPower. For example,
@@ -967,10 +967,10 @@ public class CommandManagement {
 							// twoPower "17".
 							if (parser.getAttributeValue(0).equals("0")) {
 								String onePower = parser.nextText();
-								freq5Power.setOnePower(onePower);
+								sendFreqInfo.setOnePower(onePower);
 							} else {
 								String twoPower = parser.nextText();
-								freq5Power.setTwoPower(twoPower);
+								sendFreqInfo.setTwoPower(twoPower);
 							}
 						}
 						break;
@@ -981,7 +981,7 @@ public class CommandManagement {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return freq5Power;
+		return sendFreqInfo;
 	}
 
 	/**
@@ -1948,8 +1948,8 @@ public class CommandManagement {
 	 * 通知native提交第一次连接的操作
 	 * @return void
 	 */	
-	public void connectVwifi(String sn, String mac, String retgatename , String holl_pub_svr_ip){
-		getHollCommand().connectVwifi(sn,mac,retgatename,holl_pub_svr_ip);
+	public void connectVwifi(String sn, String mac, String gateway , String holl_pub_svr_ip){
+		getHollCommand().connectVwifi(sn,mac,gateway,holl_pub_svr_ip);
 	}
 	
 	/**
@@ -2424,8 +2424,8 @@ public class CommandManagement {
 	/** 
 	 * mobile network change method
 	 */
-	public void mobilenetworkchange(int OK) {
-		getHollCommand().mobilenetworkchange(OK);
+	public void mobilenetworkchange(int isOn) {
+		getHollCommand().mobilenetworkchange(isOn);
 	}
 
 	/** 
