@@ -537,10 +537,6 @@ public class StringUtils {
     }
     
     /**
-     * 转换版本号
-     * @param fw 版本号
-     */
-    /**
      * Compares two versions segment by segment, so "1.2.10" is newer than "1.2.9" and older than
      * "1.3". A missing segment counts as 0, and null or "" as no segments; a segment that is not a
      * number throws NumberFormatException. Less than 0 when fw is older than other, 0 when equal.
@@ -558,6 +554,10 @@ public class StringUtils {
         return 0;
     }
 
+    /**
+     * 转换版本号
+     * @param fw 版本号
+     */
     public static int getProducInt(String fw){
     	int temp=0;
     	// Drops the dots and parses the rest, so "1.2.3" becomes 123. Null or "" gives 0, and any
