@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.elrolia.vwifi.comm.ConstantsAction;
+
 import org.junit.Rule;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -44,7 +46,7 @@ public abstract class ScreenTestBase {
 	protected static int linkUps() {
 		int n = 0;
 		for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-			n += "com.elrolia.vwifi.ui.netchange".equals(i.getAction()) && i.getIntExtra("flag", 0) == 1 ? 1 : 0;
+			n += ConstantsAction.ACTION_NET_CHANGE.equals(i.getAction()) && i.getIntExtra("flag", 0) == 1 ? 1 : 0;
 		}
 		return n;
 	}

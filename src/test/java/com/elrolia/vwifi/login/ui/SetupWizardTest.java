@@ -63,7 +63,7 @@ public class SetupWizardTest extends HomeScreenTestBase {
 	@Test
 	public void netModelChoiceOpensItsScreen() {
 		Activity a = Robolectric.buildActivity(CheckNetModel.class).setup().get();
-		TextView message = (TextView) a.findViewById(R.id.check_netmodel_message);
+		TextView message = a.findViewById(R.id.check_netmodel_message);
 		host.await("mode detected", () -> a.getString(R.string.check_netmodel_sucess).equals(message.getText().toString()));
 		View next = a.findViewById(R.id.check_netmodel_button);
 		next.performClick(); // the router's DHCP is preselected

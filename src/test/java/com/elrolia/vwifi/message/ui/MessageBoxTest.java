@@ -19,6 +19,7 @@ import com.elrolia.vwifi.checkup.ui.CheckUpActivity;
 import com.elrolia.vwifi.comm.CustomProgressDialog;
 import com.elrolia.vwifi.login.db.DbManager;
 import com.elrolia.vwifi.setting.ui.AccessDeviceActivity;
+import com.elrolia.vwifi.util.StringConstUtil;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -42,7 +43,7 @@ public class MessageBoxTest {
 
 	@Before
 	public void admin() {
-		AppContext.instance.setLoginUserAuthority(1);
+		AppContext.instance.setLoginUserAuthority(StringConstUtil.LANDING_USER_AUTHORITY);
 	}
 
 	/** Stores n messages a second apart; the newest (desc "msg n-1") is id 4 / code 1, a check-up notice. */
@@ -148,11 +149,11 @@ public class MessageBoxTest {
 	@Test
 	public void marksAllReadAndDeletesAll() {
 		store(3);
-		AppContext.instance.setLoginUserAuthority(-1);
+		AppContext.instance.setLoginUserAuthority(StringConstUtil.VISITOR_USER_AUTHORITY);
 		open(3);
 		box.findViewById(R.id.pulldownImage).performClick();
 		assertEquals(box.getString(R.string.low_user), ShadowToast.getTextOfLatestToast());
-		AppContext.instance.setLoginUserAuthority(1);
+		AppContext.instance.setLoginUserAuthority(StringConstUtil.LANDING_USER_AUTHORITY);
 
 		menu(R.id.is_read);
 		shadowOf(Looper.getMainLooper()).idle();

@@ -21,6 +21,7 @@ import com.elrolia.vwifi.setting.bean.AccessDevice;
 import com.elrolia.vwifi.setting.bean.SleepInfo;
 import com.elrolia.vwifi.setting.commom.RefreshListView;
 import com.elrolia.vwifi.setting.wheel.WheelView;
+import com.elrolia.vwifi.util.StringConstUtil;
 
 import java.time.Duration;
 
@@ -58,9 +59,9 @@ public class DevicesStateSignalTest extends SettingScreenTestBase {
 
 	@Test
 	public void attachedDevicesRefreshAndSwitches() {
-		AppContext.instance.setLoginUserAuthority(1);
+		AppContext.instance.setLoginUserAuthority(StringConstUtil.LANDING_USER_AUTHORITY);
 		AccessDeviceActivity devices = open(AccessDeviceActivity.class);
-		RefreshListView list = (RefreshListView) devices.findViewById(R.id.pull_refresh_list);
+		RefreshListView list = devices.findViewById(R.id.pull_refresh_list);
 		host.await("listed", () -> list.getCount() == 5); // header + 3 devices + this phone
 		AccessDevice me = (AccessDevice) list.getItemAtPosition(1);
 		assertEquals(str(R.string.myself) + "android-phone", me.getName());
@@ -73,17 +74,17 @@ public class DevicesStateSignalTest extends SettingScreenTestBase {
 		ListAdapter rows = list.getAdapter();
 		String tv = ((TextView) rows.getView(2, null, list).findViewById(R.id.tv_connecting_time)).getText().toString();
 		assertTrue(tv, tv.startsWith("120:")); // the TV joined 2 hours ago
-		AppContext.instance.setLoginUserAuthority(-1);
+		AppContext.instance.setLoginUserAuthority(StringConstUtil.VISITOR_USER_AUTHORITY);
 		rows.getView(2, null, list).findViewById(R.id.layout_devices).performClick();
 		assertEquals(str(R.string.permission_denied), toast());
-		AppContext.instance.setLoginUserAuthority(1);
+		AppContext.instance.setLoginUserAuthority(StringConstUtil.LANDING_USER_AUTHORITY);
 		rows.getView(2, null, list).findViewById(R.id.layout_devices).performClick();
 		Intent detail = shadowOf(devices).getNextStartedActivity();
 		String mac = ((AccessDevice) list.getItemAtPosition(2)).getMac();
 		assertEquals(mac, detail.getStringExtra("mac_address"));
 
 		DeviceInformationActivity info = open(DeviceInformationActivity.class, detail);
-		ImageView internet = (ImageView) info.findViewById(R.id.swtich_iv);
+		ImageView internet = info.findViewById(R.id.swtich_iv);
 		internet.performClick();
 		idleFor(600);
 		assertEquals(str(R.string.set_failure), toast()); // no admin session: switched back
@@ -103,13 +104,12 @@ public class DevicesStateSignalTest extends SettingScreenTestBase {
 		cm.verifyadmin(host.router.ssid(), "admin");
 		int ups = linkUps();
 		cm.shutdownOrReset(0); // unreachable while it restarts
-		RouterStateActivity state = open(RouterStateActivity.class);
+		open(RouterStateActivity.class);
 		host.await("load error", () -> str(R.string.load_error).equals(toast()));
 
 		host.await("router back", () -> linkUps() > ups);
 		host.setUpRouter("wifi-pass-99", "admin");
-		state = open(RouterStateActivity.class);
-		RouterStateActivity s = state;
+		RouterStateActivity s = open(RouterStateActivity.class);
 		host.await("state read", () -> text(s, R.id.tv_device_type).equals("Router-V3"));
 		assertEquals(4 + str(R.string.connect_num), text(s, R.id.tv_connect_num));
 		assertEquals("DHCP", text(s, R.id.tv_router_mode));
@@ -128,7 +128,7 @@ public class DevicesStateSignalTest extends SettingScreenTestBase {
 		assertEquals(str(R.string.normal_mode), text(signal, R.id.tv_mode));
 		assertTrue(shown(signal, R.id.relative_hibernation)); // this router can hibernate chosen devices
 
-		Gallery gallery = (Gallery) signal.findViewById(R.id.gallery);
+		Gallery gallery = signal.findViewById(R.id.gallery);
 		View cell = gallery.getAdapter().getView(2, gallery.getAdapter().getView(0, null, gallery), gallery);
 		assertEquals(R.drawable.signal_icon_best, // a recycled cell shows its new position's icon
 				shadowOf(((ImageView) cell.findViewById(R.id.imag_logo)).getDrawable()).getCreatedFromResId());
@@ -139,8 +139,8 @@ public class DevicesStateSignalTest extends SettingScreenTestBase {
 		signal.findViewById(R.id.swtich_iv).performClick(); // sleep on
 		signal.findViewById(R.id.layout_display_time).performClick();
 		assertTrue(shown(signal, R.id.rl_allwhell));
-		WheelView startHour = (WheelView) signal.findViewById(R.id.start_hour);
-		WheelView endHour = (WheelView) signal.findViewById(R.id.end_hour);
+		WheelView startHour = signal.findViewById(R.id.start_hour);
+		WheelView endHour = signal.findViewById(R.id.end_hour);
 		startHour.setCurrentItem(8, false);
 		endHour.setCurrentItem(6, false);
 		signal.findViewById(R.id.layout_confirm).performClick();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import com.elrolia.vwifi.R;
 import com.elrolia.vwifi.application.AppContext;
+import com.elrolia.vwifi.util.StringConstUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +44,7 @@ public class MyRouterActivityTest extends SettingScreenTestBase {
 	public void unreachableRouterGivesLoadErrorAndUnknownVersions() {
 		login();
 		cm.shutdownOrReset(0); // restarting: no replies
-		MyRouterActivity hub = open(MyRouterActivity.class);
+		open(MyRouterActivity.class);
 		host.await("load error", () -> str(R.string.load_error).equals(toast()));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		SetUpdateActivity fw = open(SetUpdateActivity.class);
@@ -93,13 +94,13 @@ public class MyRouterActivityTest extends SettingScreenTestBase {
 		assertEquals("1", cm.inqueryBindStatus().getIs_bind());
 		assertEquals(str(R.string.unbind), text(hub, R.id.tv_bind));
 		assertTrue(hub.findViewById(R.id.layout_wireless).isEnabled());
-		assertEquals(2, AppContext.instance.getLoginUserAuthority());
+		assertEquals(StringConstUtil.BIND_USER_AUTHORITY, AppContext.instance.getLoginUserAuthority());
 
 		hub.findViewById(R.id.layout_bind).performClick();
 		inDialog(R.id.sure);
 		assertEquals(str(R.string.unbind_success), toast());
 		assertEquals("0", cm.inqueryBindStatus().getIs_bind());
 		assertEquals(str(R.string.bind), text(hub, R.id.tv_bind));
-		assertEquals(1, AppContext.instance.getLoginUserAuthority());
+		assertEquals(StringConstUtil.LANDING_USER_AUTHORITY, AppContext.instance.getLoginUserAuthority());
 	}
 }

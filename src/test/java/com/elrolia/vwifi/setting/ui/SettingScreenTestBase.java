@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.elrolia.vwifi.ScreenTestBase;
 import com.elrolia.vwifi.application.AppContext;
 import com.elrolia.vwifi.login.common.CommandManagement;
+import com.elrolia.vwifi.util.StringConstUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -25,7 +26,7 @@ abstract class SettingScreenTestBase extends ScreenTestBase {
 	/** As LoginBindRouter and Main leave it: admin session on the router, app authority 1. */
 	void login() {
 		cm.verifyadmin(host.router.ssid(), "admin");
-		AppContext.instance.setLoginUserAuthority(1);
+		AppContext.instance.setLoginUserAuthority(StringConstUtil.LANDING_USER_AUTHORITY);
 	}
 
 
