@@ -415,7 +415,7 @@ public class CheckUpActivity extends BaseActivity
 			Logger.d(TAG, "请重新获取体检项");
 			Toast.makeText(CheckUpActivity.this, R.string.check_getlist_error, Toast.LENGTH_SHORT).show();
 		} else {
-			if(!validNetAndLogin()) {
+			if(!validNet()) {
 				return;
 			}
 			CheckItem checkItem = getStartCheckItem();
@@ -586,7 +586,7 @@ public class CheckUpActivity extends BaseActivity
 	 * Mirrors startCheck, but guards replies with UPDATE_FINISHED and enters UPDATE_START.
 	 */
 	private void startUpdate() {
-		if(!validNetAndLogin()) {
+		if(!validNet()) {
 			return;
 		}
 		CheckItem checkItem = getUpdateCheckItem();
@@ -895,7 +895,7 @@ public class CheckUpActivity extends BaseActivity
 	/**
 	 * Checks only network connectivity, and shows a toast when offline.
 	 */
-	private boolean validNetAndLogin() {
+	private boolean validNet() {
 		boolean validPass = true;
 		if(!ComHelper.isNetConnected(AppContext.instance)) {
 			Toast.makeText(this, R.string.net_error_tip, Toast.LENGTH_LONG).show();

@@ -401,8 +401,8 @@ public class LoginBindRouter extends BaseActivity implements View.OnClickListene
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, final int arg2, long arg3) {
-				User user = users.get(arg2);
+			public void onItemClick(AdapterView<?> arg0, View arg1, final int position, long arg3) {
+				User user = users.get(position);
 				login_account.setText(user.getSsid());
 				login_psw.setText(user.getPsw());
 				popView.dismiss();

@@ -262,7 +262,7 @@ public class MessageBox extends BaseActivity implements View.OnClickListener {
 	}
 
 	private void loadMessageData(final int pageIndex, final int page_size,
-			final Handler mHandler, final int action) {
+			final Handler handler, final int action) {
 		new Thread() {
 			public void run() {
 				Message msg = new Message();
@@ -285,7 +285,7 @@ public class MessageBox extends BaseActivity implements View.OnClickListener {
 				msg.arg1 = action;
 				// The result goes through the handler so the list and adapter change on the thread
 				// that built it in onCreate, not on this worker.
-				mHandler.sendMessage(msg);
+				handler.sendMessage(msg);
 			}
 		}.start();
 	}

@@ -88,18 +88,18 @@ public class ApSetActivtiy extends Activity implements View.OnClickListener {
 				ap_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
-							final int opstion, long id) {
-						if (aplistMap == null || opstion >= aplistMap.size()) {
+							final int position, long id) {
+						if (aplistMap == null || position >= aplistMap.size()) {
 							return;
 						}
-						final String ssid = aplistMap.get(opstion).get("ssid");
-						String confingView = aplistMap.get(opstion).get(
+						final String ssid = aplistMap.get(position).get("ssid");
+						String configured = aplistMap.get(position).get(
 								"configured");
 						// A "configured" value of "0" means the network is not saved yet. An empty
 						// encryp_mode means an open network, which is added with an empty password
 						// instead of opening the password dialog.
-						if (confingView.equalsIgnoreCase("0")) {
-							String encp_mode = aplistMap.get(opstion).get("encryp_mode");
+						if (configured.equalsIgnoreCase("0")) {
+							String encp_mode = aplistMap.get(position).get("encryp_mode");
 							if (encp_mode.equalsIgnoreCase("")) {
 								int commandFlag = commendManagement.addAp(ssid, "");
 								// 0 is success and 2 is a login timeout. Both finish with a
@@ -137,7 +137,7 @@ public class ApSetActivtiy extends Activity implements View.OnClickListener {
 									if (commandFlag == 0) {
 										// The row is removed locally only after the device reports
 										// success.
-										aplistMap.remove(opstion);
+										aplistMap.remove(position);
 										adapter.notifyDataSetInvalidated();
 										Toast.makeText(ApSetActivtiy.this, R.string.delete_network_success,
 												Toast.LENGTH_SHORT).show();
@@ -454,8 +454,8 @@ public class ApSetActivtiy extends Activity implements View.OnClickListener {
 			// Rows are recycled, so the connected mark is reset on every bind. It is shown only
 			// for a saved network whose ssid matches connectedSSId, ignoring case.
 			holder.connect.setVisibility(View.GONE);
-			String confingView = aplistMap.get(position).get("configured");
-			if (confingView.equalsIgnoreCase("1")) {
+			String configured = aplistMap.get(position).get("configured");
+			if (configured.equalsIgnoreCase("1")) {
 				holder.apname.setTextColor(Color.parseColor("#4490d1"));
 				if (aplistMap.get(position).get("ssid").equalsIgnoreCase(connectedSSId)) {
 					holder.connect.setVisibility(View.VISIBLE);

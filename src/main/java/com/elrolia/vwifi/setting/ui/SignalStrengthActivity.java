@@ -321,10 +321,10 @@ public class SignalStrengthActivity extends BaseActivity implements
         int startHourTemp = start_hour.getCurrentItem();// 获取开始小时
         int startMinsTemp = start_mins.getCurrentItem();// 开始分钟
         int endHourTemp = end_hour.getCurrentItem();// 结束小时
-        int endTimeTemp = end_mins.getCurrentItem();// 结束分钟
+        int endMinsTemp = end_mins.getCurrentItem();// 结束分钟
         // For example, 22:30 is 22 * 60 + 2 * 15 = 1350 minutes.
         int startTotalMins = startHourTemp * 60 + startMinsTemp * 15;// 转成总的分钟
-        int endTotalMins = endHourTemp * 60 + endTimeTemp * 15;
+        int endTotalMins = endHourTemp * 60 + endMinsTemp * 15;
         Logger.d("tll", "startTotalMins = " + startTotalMins + "  endTotalMins = " + endTotalMins);
         // 780 minutes is 13:00. A start before 13:00 must be strictly before the end, so 08:00 to
         // 06:00 and 08:00 to 08:00 are refused. A start of 13:00 or later is accepted against any
@@ -339,7 +339,7 @@ public class SignalStrengthActivity extends BaseActivity implements
             // turns them into real minutes.
             startMins = getSleepTime(startMinsTemp);// 开始分钟
             endHour = getSleepTime(endHourTemp);// 结束小时
-            endMins = getSleepTime(endTimeTemp);// 结束分钟
+            endMins = getSleepTime(endMinsTemp);// 结束分钟
             startMins = getMinsChooce(startMins);
             endMins = getMinsChooce(endMins);
             startTime = startHour + ":" + startMins;
