@@ -320,7 +320,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
 		if (isShowPassword == false) {// 如果为false则改为true
 			image_eye.setImageResource(R.drawable.icon_eye_n);
 			isShowPassword = true;
-			password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		} else {// 如果为true则改为false
 			image_eye.setImageResource(R.drawable.icon_eye_p);
 			isShowPassword = false;

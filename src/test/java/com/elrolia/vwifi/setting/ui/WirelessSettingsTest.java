@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.InputType;
 import android.view.KeyEvent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.elrolia.vwifi.R;
 import com.elrolia.vwifi.RouterHarness;
@@ -41,6 +43,11 @@ public class WirelessSettingsTest extends SettingScreenTestBase {
 		wifi.findViewById(R.id.layout_save).performClick();
 		assertEquals(str(R.string.input_number_lenght), toast());
 		type(wifi, R.id.logindialog_password, "home-pass-123");
+		TextView psw = wifi.findViewById(R.id.logindialog_password);
+		wifi.findViewById(R.id.image_eye).performClick();
+		assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, psw.getInputType());
+		wifi.findViewById(R.id.image_eye).performClick();
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, psw.getInputType());
 		wifi.findViewById(R.id.layout_save).performClick();
 		inDialog(R.id.sure);
 		host.await("saved", wifi::isFinishing);
