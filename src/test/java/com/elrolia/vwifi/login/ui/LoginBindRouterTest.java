@@ -16,7 +16,6 @@ import com.elrolia.vwifi.R;
 import com.elrolia.vwifi.application.AppContext;
 import com.elrolia.vwifi.login.common.CommandManagement;
 import com.elrolia.vwifi.login.db.DbManager;
-import com.elrolia.vwifi.util.StringConstUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -108,7 +107,7 @@ public class LoginBindRouterTest extends HomeScreenTestBase {
 		assertEquals(3, intent.getIntExtra("logintype", -1));
 
 		Main main = open(Main.class, intent);
-		assertEquals(StringConstUtil.VISITOR_USER_AUTHORITY, AppContext.instance.getLoginUserAuthority());
+		assertEquals(-1, AppContext.instance.getLoginUserAuthority());
 		assertEquals(host.router.ssid(), text(main, R.id.connect_device));
 		main.findViewById(R.id.setting).performClick();
 		assertNull(shadowOf(main).getNextStartedActivity());

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.elrolia.vwifi.R;
 import com.elrolia.vwifi.stubs.MailServer;
-import com.elrolia.vwifi.util.StringConstUtil;
 import com.icegreen.greenmail.util.GreenMail;
 
 import javax.mail.internet.MimeMessage;
@@ -34,7 +33,7 @@ public class FeedbackActivityTest {
 	private String submit(String text) throws Exception {
 		FeedbackActivity activity = Robolectric.setupActivity(FeedbackActivity.class);
 		((EditText) activity.findViewById(R.id.edit_text)).setText(text);
-		assertEquals(text.length() + "/" + StringConstUtil.INPUT_MAX_LENGTH, ((TextView) activity.findViewById(R.id.input_number)).getText().toString());
+		assertEquals(text.length() + "/400", ((TextView) activity.findViewById(R.id.input_number)).getText().toString());
 		activity.findViewById(R.id.bt_submit).performClick();
 		for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == null; i++) {
 			Thread.sleep(100);

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import com.elrolia.vwifi.R;
 import com.elrolia.vwifi.application.AppContext;
-import com.elrolia.vwifi.util.StringConstUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -94,13 +93,13 @@ public class MyRouterActivityTest extends SettingScreenTestBase {
 		assertEquals("1", cm.inqueryBindStatus().getIs_bind());
 		assertEquals(str(R.string.unbind), text(hub, R.id.tv_bind));
 		assertTrue(hub.findViewById(R.id.layout_wireless).isEnabled());
-		assertEquals(StringConstUtil.BIND_USER_AUTHORITY, AppContext.instance.getLoginUserAuthority());
+		assertEquals(2, AppContext.instance.getLoginUserAuthority());
 
 		hub.findViewById(R.id.layout_bind).performClick();
 		inDialog(R.id.sure);
 		assertEquals(str(R.string.unbind_success), toast());
 		assertEquals("0", cm.inqueryBindStatus().getIs_bind());
 		assertEquals(str(R.string.bind), text(hub, R.id.tv_bind));
-		assertEquals(StringConstUtil.LANDING_USER_AUTHORITY, AppContext.instance.getLoginUserAuthority());
+		assertEquals(1, AppContext.instance.getLoginUserAuthority());
 	}
 }
